@@ -1,0 +1,57 @@
+package com.evvivan.u3d.plugins.google.admob;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.mediation.admob.AdMobExtras;
+
+class ShowInterstitialTask implements Runnable {
+
+    final BannerAds owner;
+    private final boolean visible;
+    private final AdMobExtras extras;
+    private final int childDirected;
+
+    ShowInterstitialTask(BannerAds owner,
+                         boolean visible,
+                         AdMobExtras extras,
+                         int childDirected) {
+        this.owner = owner;
+        this.visible = visible;
+        this.extras = extras;
+        this.childDirected = childDirected;
+    }
+
+    @Override
+    public void run() {
+        owner.interstitialVisible = visible;
+
+        if (owner.interstitialAd == null) {
+            owner.interstitialAd = new InterstitialAd(owner.activity);
+            owner.interstitialAd.setAdUnitId(owner.interstitialAdUnitId);
+            owner.interstitialAd.setAdListener(new InterstitialListener());
+        } else if (owner.interstitialAd.isLoaded()) {
+            if (!visible) {
+                owner.interstitialAd.show();
+                owner.showPending = false;
+                return;
+            } else {
+                owner.showPending = true;
+                return;
+            }
+        }
+        AdRequest.Builder builder = new AdRequest.Builder();
+        if (extras != null) builder.addNetworkExtras(extras);
+
+        if (childDirected == 1)
+            builder.tagForChildDirectedTreatment(true);
+        else if (childDirected == 2)
+            builder.tagForChildDirectedTreatment(false);
+
+        builder.addTestDevice(AdRequest.DEVICE_ID_EMULATOR);
+        if (owner.testMode && !AdUtils.isEmpty(owner.testDeviceId))
+            builder.addTestDevice(owner.testDeviceId);
+
+        owner.showPending = true;
+        owner.interstitialAd.loadAd(builder.build());
+    }
+}

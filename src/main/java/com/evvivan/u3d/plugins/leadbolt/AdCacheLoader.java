@@ -1,0 +1,92 @@
+package com.evvivan.u3d.plugins.leadbolt;
+
+import android.content.Context;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+
+class AdCacheLoader implements Runnable {
+
+	final LeadBoltPlugin plugin ;
+	private final String		placement;
+	private final int			slotCode;
+	private final boolean		showOnCache;
+
+	AdCacheLoader(LeadBoltPlugin plugin, String placement, int slotCode, boolean showOnCache) {
+		this.plugin          = plugin ;
+		this.placement       = placement;
+		this.slotCode        = slotCode;
+		this.showOnCache     = showOnCache;
+	}
+
+	@Override
+	public void run() {
+		AdSlot adSlot = plugin.adSlots.get(placement);
+		if (adSlot == null)
+			return;
+		String placement = adSlot.placement;
+		if (StringUtils.isEmpty(placement))
+			return;
+		Object adObject = adSlot.adObject;
+		if (adObject != null)
+		{
+		    plugin.releaseAd(adObject);
+		}
+		Object adController ;
+		Class<?> lb_AdController, lb_AdListener ;
+		Constructor<?> lb_AdController_ctor ;
+		Method meth ;
+
+		try
+		{
+		    lb_AdController = Class.forName(plugin.sdkPackage + ".AdController");
+            if (lb_AdController == null)
+            {
+                plugin.onLoadFailed();
+                return ;
+            }
+            lb_AdListener = Class.forName(plugin.sdkPackage + ".AdListener");
+            if (lb_AdListener == null)
+            {
+                plugin.onLoadFailed();
+                return ;
+            }
+            lb_AdController_ctor = lb_AdController.getConstructor(
+                    Context.class, String.class, lb_AdListener);
+
+            Object lb_AdListener_proxy = Proxy.newProxyInstance(lb_AdListener.getClassLoader(),
+                    new Class[] {
+                        lb_AdListener
+                    }, new AdListenerProxy(this, slotCode, showOnCache, this.placement));
+            adController = null ;
+            if (lb_AdController_ctor != null)
+            {
+                adController = lb_AdController_ctor.newInstance(
+                        plugin.context, placement, lb_AdListener_proxy);
+            }
+            if (adController == null)
+            {
+                plugin.onLoadFailed();
+                return;
+            }
+            adSlot.adObject = adController;
+		}
+		catch (Exception e)
+		{
+		    plugin.onLoadFailed();
+		    return;
+		}
+		try
+		{
+		    meth = adController.getClass().getMethod("loadAdToCache");
+		    if (meth != null)
+		        meth.invoke(adController);
+		}
+		catch (Exception e)
+		{
+		    // failures while caching are ignored
+		}
+
+	}
+}

@@ -1,0 +1,70 @@
+package com.evvivan.u3d.plugins.leadbolt;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+
+class AdListenerProxy implements InvocationHandler
+{
+    final AdCacheLoader owner ;
+    private final int slotCode;
+    private final boolean showOnCache;
+    private final String placement;
+
+    AdListenerProxy(AdCacheLoader owner, final int slotCode, final boolean showOnCache, final String placement)
+    {
+        this.owner = owner ;
+        this.slotCode        = slotCode;
+        this.showOnCache     = showOnCache;
+        this.placement       = placement;
+    }
+
+    @Override
+    public Object invoke(Object proxy, Method method, Object args [])
+            throws Throwable
+    {
+        String str_slot_code = String.valueOf(slotCode) ;
+        if (method.getName().equalsIgnoreCase("onAdLoaded"))
+        {
+            owner.plugin.notifyEvent("", str_slot_code) ;
+        }
+        else if (method.getName().equalsIgnoreCase("onAdClicked"))
+        {
+            owner.plugin.notifyEvent("", str_slot_code) ;
+        }
+        else if (method.getName().equalsIgnoreCase("onAdClosed"))
+        {
+            owner.plugin.notifyEvent("", str_slot_code) ;
+        }
+        else if (method.getName().equalsIgnoreCase("onAdCompleted"))
+        {
+            owner.plugin.notifyEvent("", str_slot_code) ;
+        }
+        else if (method.getName().equalsIgnoreCase("onAdFailed"))
+        {
+            owner.plugin.notifyEvent("", str_slot_code) ;
+        }
+        else if (method.getName().equalsIgnoreCase("onAdProgress"))
+        {
+            owner.plugin.notifyEvent("", str_slot_code) ;
+        }
+        else if (method.getName().equalsIgnoreCase("onAdAlreadyCompleted"))
+        {
+            owner.plugin.notifyEvent("", str_slot_code) ;
+        }
+        else if (method.getName().equalsIgnoreCase("onAdPaused"))
+        {
+            owner.plugin.notifyEvent("", str_slot_code) ;
+        }
+        else if (method.getName().equalsIgnoreCase("onAdResumed"))
+        {
+            owner.plugin.notifyEvent("", str_slot_code) ;
+        }
+        else if (method.getName().equalsIgnoreCase("onAdCached"))
+        {
+            owner.plugin.notifyEvent("", str_slot_code) ;
+            if (!showOnCache)
+                owner.plugin.handleAdCached(placement) ;
+        }
+        return null ;
+    }
+}
