@@ -14,6 +14,8 @@
  * interface parameter gets a proxy that prints its calls, as Unity's AndroidJavaProxy does. After each
  * call the host prints what came back: Unity messages, toasts, dialogs, started intents and notifications.
  * The stand-in server (stubs/standin) runs on a loopback port; the cloud URL and the HTTP proxy point at it.
+ * With -Dnative=target/libnativehost.so it first loads the native host example (examples/native_host.c),
+ * which prints the answers that JNIApi's native methods receive, as a native game would get them.
  */
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -32,10 +34,13 @@ import android.widget.Toast;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
@@ -51,8 +56,21 @@ import java.util.Set;
 
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(UnityHost.Runner.class)
 public class UnityHost {
+	/** Leaves JNIApi uninstrumented, so that its native methods reach the library that -Dnative loads. */
+	public static class Runner extends RobolectricTestRunner {
+		public Runner(Class<?> testClass) throws InitializationError {
+			super(testClass);
+		}
+
+		@Override
+		protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+			return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+					.doNotInstrumentClass("com.h.a.z.u.JNIApi").build();
+		}
+	}
+
 	static final String[] PACKAGES = {"com.h.a.z.u", "com.h.a.z.u.fb", "com.h.a.z.u.df", "com.h.a.z.u.u",
 			"com.evvivan.u3d.plugins.google.admob", "com.evvivan.u3d.plugins.leadbolt",
 			"com.raldalin.Tools", "com.alrarix.Shell"};
@@ -64,6 +82,9 @@ public class UnityHost {
 
 	@Test
 	public void run() throws Exception {
+		if (System.getProperty("native") != null) {
+			System.load(new java.io.File(System.getProperty("native")).getAbsolutePath());
+		}
 		String server = standin.StandInServer.start();
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		UnityPlayer.currentActivity = activity;
