@@ -7,6 +7,7 @@ final class AdSettings {
 
     public AdMobExtras extras;
     public int count;
+    public int childDirected;
 
     /**
      * Starts with no extras and a count of zero.

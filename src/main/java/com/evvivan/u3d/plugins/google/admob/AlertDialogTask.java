@@ -26,7 +26,7 @@ class AlertDialogTask implements Runnable {
     @Override
     public void run() {
         int iconResId = android.R.drawable.ic_dialog_alert;
-        AlertDialog.Builder builder = new AlertDialog.Builder(AdUtils.context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(AdUtils.activity);
         switch (iconType) {
             case 1:
                 iconResId = android.R.drawable.ic_dialog_info;

@@ -49,10 +49,10 @@ public class BannerAds {
 
     Activity activity = UnityPlayer.currentActivity;
 
-    AdView bannerView;
+    AdView adView;
     InterstitialAd interstitial;
 
-    RelativeLayout bannerContainer;
+    RelativeLayout bannerLayout;
 
     private boolean enabled = true;
 
@@ -62,15 +62,16 @@ public class BannerAds {
     boolean bannerPending = false;
     boolean interstitialPending = false;
     boolean interstitialRequested = false;
+    boolean loadRequested = false;
 
     boolean testMode = false;
 
-    String deviceId = null;
+    String testDeviceId = null;
 
     private boolean bannerReady = false;
     boolean bannerImpressionSent = false;
 
-    AdSettings pendingInterstitial = null;
+    AdSettings adSettings = null;
 
     private String sizeToString(AdSize size) {
         String text = "";
@@ -131,7 +132,7 @@ public class BannerAds {
         }
 
         if (enabled) {
-            deviceId = computeDeviceId();
+            testDeviceId = computeDeviceId();
         }
     }
 
@@ -156,10 +157,19 @@ public class BannerAds {
     private void stopBannerRefresh() {
         if (enabled) {
             bannerReady = false;
-            if (bannerView != null) {
+            if (adView != null) {
                 activity.runOnUiThread(new ReleaseBannerTask(this));
             }
         }
+    }
+
+    /**
+     * Drops the banner view on the UI thread before the show tasks make a new one.
+     */
+    void destroyAdView() {
+        adView.setAdListener(null);
+        adView.destroy();
+        adView = null;
     }
 
     private String computeDeviceId() {
@@ -188,7 +198,7 @@ public class BannerAds {
     }
 
     public void disableAds() {
-        updateDisabledPref(true);
+        updateDisabledPref(false);
     }
 
     void notifyLeaveApp(String msg) {
@@ -231,7 +241,7 @@ public class BannerAds {
         }
 
         // A new banner discards any pending interstitial settings.
-        pendingInterstitial = null;
+        adSettings = null;
 
         AdMobExtras adOptions = null;
         Bundle extras = new Bundle();
@@ -281,7 +291,7 @@ public class BannerAds {
             return;
         }
 
-        pendingInterstitial = null;
+        adSettings = null;
 
         AdMobExtras adOptions = null;
         Bundle extras = new Bundle();
@@ -315,9 +325,9 @@ public class BannerAds {
     void onBannerLoaded() {
         bannerReady = true;
         sendEvent(EVENT_LOADED, "");
-        if (bannerView != null) {
+        if (adView != null) {
             if (!bannerImpressionSent) {
-                if (bannerView.getVisibility() == View.VISIBLE) {
+                if (adView.getVisibility() == View.VISIBLE) {
                     sendEvent(EVENT_IMPRESSION, "");
                 }
                 bannerImpressionSent = true;
@@ -364,10 +374,10 @@ public class BannerAds {
         if (!enabled)
             return;
 
-        if (!bannerReady || bannerView == null) {
+        if (!bannerReady || adView == null) {
             return;
         }
-        activity.runOnUiThread(new ShowBannerTask(this));
+        activity.runOnUiThread(new HideBannerTask(this));
     }
 
     /**
@@ -378,7 +388,7 @@ public class BannerAds {
             return;
         }
 
-        if (bannerContainer != null && bannerView != null) {
+        if (bannerLayout != null && adView != null) {
             activity.runOnUiThread(new BannerPositionTask(this, gravity, widthDp, heightDp));
         }
     }
@@ -390,11 +400,11 @@ public class BannerAds {
         if (!enabled)
             return;
 
-        if (!bannerReady || bannerView == null) {
+        if (!bannerReady || adView == null) {
             return;
         }
 
-        activity.runOnUiThread(new HideBannerTask(this));
+        activity.runOnUiThread(new ShowBannerTask(this));
     }
 
     /**
@@ -405,7 +415,7 @@ public class BannerAds {
         if (!enabled)
             return;
 
-        if (!bannerReady || pendingInterstitial == null) {
+        if (!bannerReady || adSettings == null) {
             return;
         }
 
@@ -414,7 +424,7 @@ public class BannerAds {
             return;
         }
 
-        if (bannerView != null) {
+        if (adView != null) {
             activity.runOnUiThread(new RefreshBannerTask(this));
         }
     }
@@ -453,7 +463,7 @@ public class BannerAds {
             return;
 
         bannerReady = false;
-        if (bannerView != null) {
+        if (adView != null) {
             activity.runOnUiThread(new DestroyBannerTask(this));
         }
     }
@@ -550,6 +560,6 @@ public class BannerAds {
     }
 
     public void enableAds() {
-        updateDisabledPref(false);
+        updateDisabledPref(true);
     }
 }

@@ -55,7 +55,7 @@ class BannerMarginTask implements Runnable {
             owner.destroyAdView();
         }
 
-        owner.visible = visible;
+        owner.bannerPending = visible;
         owner.adView = new AdView(owner.activity);
         owner.adView.setAdUnitId(owner.bannerAdUnitId);
         owner.adView.setBackgroundColor(0x00000000);
@@ -95,7 +95,7 @@ class BannerMarginTask implements Runnable {
         owner.bannerLayout.addView(owner.adView, params);
         owner.bannerLayout.setVisibility(View.VISIBLE);
 
-        if (!owner.visible) {
+        if (!owner.bannerPending) {
             owner.adView.setVisibility(View.VISIBLE);
         } else {
             owner.adView.setVisibility(View.GONE);
@@ -111,7 +111,7 @@ class BannerMarginTask implements Runnable {
             builder.tagForChildDirectedTreatment(false);
 
         builder.addTestDevice(AdRequest.DEVICE_ID_EMULATOR);
-        if (owner.testMode && !AdUtils.isEmpty(owner.testDeviceId)) {
+        if (owner.testMode && !AdUtils.isBlank(owner.testDeviceId)) {
             builder.addTestDevice(owner.testDeviceId);
         }
 

@@ -21,7 +21,7 @@ class RefreshBannerTask implements Runnable {
             builder.tagForChildDirectedTreatment(false);
 
         builder.addTestDevice(AdRequest.DEVICE_ID_EMULATOR);
-        if (owner.testMode && !AdUtils.isEmpty(owner.testDeviceId)) {
+        if (owner.testMode && !AdUtils.isBlank(owner.testDeviceId)) {
             builder.addTestDevice(owner.testDeviceId);
         }
         owner.loadRequested = true;

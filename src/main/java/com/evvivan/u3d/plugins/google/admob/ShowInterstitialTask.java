@@ -23,19 +23,19 @@ class ShowInterstitialTask implements Runnable {
 
     @Override
     public void run() {
-        owner.interstitialVisible = visible;
+        owner.interstitialPending = visible;
 
-        if (owner.interstitialAd == null) {
-            owner.interstitialAd = new InterstitialAd(owner.activity);
-            owner.interstitialAd.setAdUnitId(owner.interstitialAdUnitId);
-            owner.interstitialAd.setAdListener(new InterstitialListener());
-        } else if (owner.interstitialAd.isLoaded()) {
+        if (owner.interstitial == null) {
+            owner.interstitial = new InterstitialAd(owner.activity);
+            owner.interstitial.setAdUnitId(owner.interstitialAdUnitId);
+            owner.interstitial.setAdListener(new InterstitialListener());
+        } else if (owner.interstitial.isLoaded()) {
             if (!visible) {
-                owner.interstitialAd.show();
-                owner.showPending = false;
+                owner.interstitial.show();
+                owner.interstitialRequested = false;
                 return;
             } else {
-                owner.showPending = true;
+                owner.interstitialRequested = true;
                 return;
             }
         }
@@ -48,10 +48,10 @@ class ShowInterstitialTask implements Runnable {
             builder.tagForChildDirectedTreatment(false);
 
         builder.addTestDevice(AdRequest.DEVICE_ID_EMULATOR);
-        if (owner.testMode && !AdUtils.isEmpty(owner.testDeviceId))
+        if (owner.testMode && !AdUtils.isBlank(owner.testDeviceId))
             builder.addTestDevice(owner.testDeviceId);
 
-        owner.showPending = true;
-        owner.interstitialAd.loadAd(builder.build());
+        owner.interstitialRequested = true;
+        owner.interstitial.loadAd(builder.build());
     }
 }

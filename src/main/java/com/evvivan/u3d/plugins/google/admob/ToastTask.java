@@ -54,7 +54,7 @@ class ToastTask implements Runnable {
                 break;
         }
 
-        Toast toast = Toast.makeText(AdUtils.context, text, length);
+        Toast toast = Toast.makeText(AdUtils.activity, text, length);
         toast.setGravity(gravity, xOffset, yOffset);
         toast.show();
     }
