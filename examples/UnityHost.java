@@ -9,6 +9,8 @@
  *   press(Text)                             clicks the button or view with that text, tag or description
  *   wait(ms)                                lets the main looper and the network run that long
  *   back()                                  presses the back key in the top activity
+ *   open()                                  starts the activity of the last started intent (Robolectric only records it)
+ *   broadcast(action)                       sends a broadcast with that action (e.g. android.intent.action.BOOT_COMPLETED)
  * Class is a simple name from the plugins' packages, or a full name. Arguments are converted to the
  * parameter types; "activity" (or any argument for an Activity or Context) is Unity's activity, and an
  * interface parameter gets a proxy that prints its calls, as Unity's AndroidJavaProxy does. After each
@@ -76,6 +78,8 @@ public class UnityHost {
 			"com.raldalin.Tools", "com.alrarix.Shell"};
 
 	Activity activity;
+	Activity opened;
+	Intent started;
 	int toasts;
 	final Set<Dialog> dialogs = new HashSet<Dialog>();
 	final Set<Integer> notifications = new HashSet<Integer>();
@@ -87,6 +91,10 @@ public class UnityHost {
 		}
 		String server = standin.StandInServer.start();
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
+		// as on a device: the manifest's permissions are granted at install, and the device has an ANDROID_ID
+		shadowOf(activity.getApplication()).grantPermissions(activity.getPackageManager().getPackageInfo(
+				activity.getPackageName(), android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
+		android.provider.Settings.Secure.putString(activity.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "5f2c9a0e7b31d864");
 		UnityPlayer.currentActivity = activity;
 		System.out.println("stand-in server: " + server);
 		for (String call : splitTop(System.getProperty("calls", ""), ';')) {
@@ -120,6 +128,9 @@ public class UnityHost {
 
 	Object perform(String call) throws Exception {
 		int open = call.indexOf('(');
+		if (call.startsWith("().", open)) {
+			open = call.indexOf('(', open + 2);
+		}
 		String head = call.substring(0, open).trim();
 		List<String> args = splitTop(call.substring(open + 1, call.lastIndexOf(')')), ',');
 		if (args.size() == 1 && args.get(0).trim().isEmpty()) {
@@ -132,6 +143,14 @@ public class UnityHost {
 		}
 		if (head.equals("wait")) {
 			settle(Long.parseLong(args.get(0).trim()));
+			return null;
+		}
+		if (head.equals("open")) {
+			opened = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup().get();
+			return null;
+		}
+		if (head.equals("broadcast")) {
+			activity.sendBroadcast(new Intent(args.get(0).trim()));
 			return null;
 		}
 		if (head.equals("back")) {
@@ -211,7 +230,7 @@ public class UnityHost {
 					System.out.println(label + "." + method.getName() + deepString(a));
 					Class<?> r = method.getReturnType();
 					return r == boolean.class ? Boolean.TRUE : r == int.class ? 0 : r == long.class ? 0L
-							: r == float.class ? 0f : r == double.class ? 0d : null;
+							: r == float.class ? 0f : r == double.class ? (Object) 0d : null;
 				});
 			} else {
 				throw new IllegalArgumentException("no conversion to " + t.getName());
@@ -281,6 +300,7 @@ public class UnityHost {
 		Intent intent;
 		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
 			System.out.println("started: " + intent + (intent.getExtras() != null ? " " + intent.getExtras() : ""));
+			started = intent;
 		}
 		NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
 		for (Notification n : shadowOf(nm).getAllNotifications()) {
@@ -313,6 +333,9 @@ public class UnityHost {
 			if (shown.get(i).isShowing() && shown.get(i).getWindow() != null) {
 				roots.add(shown.get(i).getWindow().getDecorView());
 			}
+		}
+		if (opened != null) {
+			roots.add(opened.getWindow().getDecorView());
 		}
 		roots.add(activity.getWindow().getDecorView());
 		for (View root : roots) {

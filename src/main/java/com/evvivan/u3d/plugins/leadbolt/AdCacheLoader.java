@@ -22,16 +22,16 @@ class AdCacheLoader implements Runnable {
 
 	@Override
 	public void run() {
-		AdSlot adSlot = plugin.adSlots.get(placement);
+		AdSlot adSlot = plugin.sections.get(placement);
 		if (adSlot == null)
 			return;
 		String placement = adSlot.placement;
-		if (StringUtils.isEmpty(placement))
+		if (StringUtils.isBlank(placement))
 			return;
 		Object adObject = adSlot.adObject;
 		if (adObject != null)
 		{
-		    plugin.releaseAd(adObject);
+		    plugin.postLoaded(adObject);
 		}
 		Object adController ;
 		Class<?> lb_AdController, lb_AdListener ;
@@ -40,16 +40,16 @@ class AdCacheLoader implements Runnable {
 
 		try
 		{
-		    lb_AdController = Class.forName(plugin.sdkPackage + ".AdController");
+		    lb_AdController = Class.forName(plugin.leadboltPackageName + ".AdController");
             if (lb_AdController == null)
             {
-                plugin.onLoadFailed();
+                plugin.reportMissingSdk();
                 return ;
             }
-            lb_AdListener = Class.forName(plugin.sdkPackage + ".AdListener");
+            lb_AdListener = Class.forName(plugin.leadboltPackageName + ".AdListener");
             if (lb_AdListener == null)
             {
-                plugin.onLoadFailed();
+                plugin.reportMissingSdk();
                 return ;
             }
             lb_AdController_ctor = lb_AdController.getConstructor(
@@ -63,18 +63,18 @@ class AdCacheLoader implements Runnable {
             if (lb_AdController_ctor != null)
             {
                 adController = lb_AdController_ctor.newInstance(
-                        plugin.context, placement, lb_AdListener_proxy);
+                        plugin.activity, placement, lb_AdListener_proxy);
             }
             if (adController == null)
             {
-                plugin.onLoadFailed();
+                plugin.reportMissingSdk();
                 return;
             }
             adSlot.adObject = adController;
 		}
 		catch (Exception e)
 		{
-		    plugin.onLoadFailed();
+		    plugin.reportMissingSdk();
 		    return;
 		}
 		try

@@ -11,8 +11,8 @@ public class BootReceiver extends AdBootReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		// Set before delegating so the base receiver sees it. The value is null when no
-		// re-engagement ID is stored.
-		intent.putExtra("sectionid", LeadBoltPlugin.fetchReengagementId());
+		// re-engagement ID is stored. At boot no Unity activity exists, so the receiver's context reads it.
+		intent.putExtra("sectionid", LeadBoltPlugin.getReengagementId(context));
 		super.onReceive(context, intent);
 	}
 }

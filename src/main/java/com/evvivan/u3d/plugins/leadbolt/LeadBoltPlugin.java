@@ -55,16 +55,16 @@ public class LeadBoltPlugin {
 	
 	HashMap<String, AdSlot> sections = new HashMap<String, AdSlot>();
 	
-	private static final String EVENT_A = "a";
-	private static final String EVENT_B = "b";
-	private static final String EVENT_C = "c";
-	private static final String EVENT_D = "d";
-	private static final String EVENT_E = "e";//ad disabled
-	private static final String EVENT_F = "f";
-	private static final String EVENT_G = "g";
-	private static final String EVENT_H = "h";
-	private static final String EVENT_I = "i";
-	private static final String EVENT_J = "j";
+	static final String EVENT_A = "a";
+	static final String EVENT_B = "b";
+	static final String EVENT_C = "c";
+	static final String EVENT_D = "d";
+	static final String EVENT_E = "e";//ad disabled
+	static final String EVENT_F = "f";
+	static final String EVENT_G = "g";
+	static final String EVENT_H = "h";
+	static final String EVENT_I = "i";
+	static final String EVENT_J = "j";
 	
 	/**
 	 * A missing permission or package name leaves the plugin disabled, and then initSections does
@@ -125,7 +125,7 @@ public class LeadBoltPlugin {
 		}
 	}
 	
-	private void sendUnityMessage(String msg, String param)
+	void sendUnityMessage(String msg, String param)
 	{
 		// Null parameters are sent as empty strings.
 		if (param == null)
@@ -144,7 +144,7 @@ public class LeadBoltPlugin {
 		}
 	}
 	
-	private void postLoaded(Object adSlotObject)
+	void postLoaded(Object adSlotObject)
 	{
 		if (adSlotObject != null)
 		{
@@ -161,6 +161,12 @@ public class LeadBoltPlugin {
 				postFailed(slot.adObject);
 			}
 		}
+	}
+	
+	// A cached ad is handed on to be shown, the same way as after a failure.
+	void handleAdCached(String sectionTypeName)
+	{
+		notifySectionError(sectionTypeName);
 	}
 	
 	private void postFailed(Object adSlotObject)
@@ -245,9 +251,8 @@ public class LeadBoltPlugin {
 		}
 	}
 	
-	private static String getReengagementId()
+	static String getReengagementId(Context act)
 	{
-		Activity act = UnityPlayer.currentActivity;
 		SharedPreferences prefs = act.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		if (prefs != null)
 		{
@@ -374,6 +379,6 @@ public class LeadBoltPlugin {
 	
 	public static String fetchReengagementId()
 	{
-		return getReengagementId();
+		return getReengagementId(UnityPlayer.currentActivity);
 	}
 }

@@ -20,23 +20,23 @@ class ReEngagementLoader implements Runnable {
 		Object controller;
 		try {
 			Class<?> lb_AdController =
-				Class.forName(plugin.sdkPackage + ".AdController");
+				Class.forName(plugin.leadboltPackageName + ".AdController");
 			if (lb_AdController == null) {
-				plugin.onLoadFailed();
+				plugin.reportMissingSdk();
 				return;
 			}
 			Constructor<?> lb_AdController_ctor =
 				lb_AdController.getConstructor(Context.class, String.class);
 			controller = null ;
 			if (lb_AdController_ctor != null)
-				controller = lb_AdController_ctor.newInstance(plugin.context, zoneId);
+				controller = lb_AdController_ctor.newInstance(plugin.activity, zoneId);
 
 			if (controller == null) {
-				plugin.onLoadFailed();
+				plugin.reportMissingSdk();
 				return;
 			}
 		} catch (Exception e) {
-			plugin.onLoadFailed();
+			plugin.reportMissingSdk();
 			return;
 		}
 		try {
