@@ -36,7 +36,7 @@ public interface IMyCloud {
 			if (code < 0 || code >= CODES.length) {
 				code = 0;
 			}
-			return _code[code];
+			return valueOf(code);
 		}
 		public static LANG_CODE valueOf(int code) {
 			LANG_CODE r = LANG_CODE.en;

@@ -1,6 +1,7 @@
 package com.h.a.z.u;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -35,6 +36,7 @@ import java.io.FileInputStream;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class IvyCloud implements IMyCloud {
@@ -189,6 +191,16 @@ public class IvyCloud implements IMyCloud {
 		if (!firstCheck()) {
 			return;
 		}
+		requestLeaderBoardsData(leaderBoardId, 0, 99, new OnDataLoadedListener() {
+			@Override
+			public void onSuccess(String data) {
+				_showHLBoards(leaderBoardId, data);
+			}
+			@Override
+			public void onFailure(String error) {
+				CommonUtil.Toast("Leaderboard [" + leaderBoardId + "] error : " + error);
+			}
+		});
 	}
 	
 	@Override
@@ -205,6 +217,49 @@ public class IvyCloud implements IMyCloud {
 		if (!firstCheck()) {
 			return;
 		}
+		requestAllLeaderBoardsData(0, 99, new OnDataLoadedListener() {
+			@Override
+			public void onSuccess(String data) {
+				_showHLBoards("Leaderboards", data);
+			}
+			@Override
+			public void onFailure(String error) {
+				CommonUtil.Toast("Leaderboards error : " + error);
+			}
+		});
+	}
+
+	// Shows the rows of one board ({"tag","list":[{"rank","name","uid","score"}]}) or of all ({"boards":[...]})
+	private void _showHLBoards(final String title, final String data) {
+		final StringBuilder text = new StringBuilder();
+		try {
+			JSONObject obj = new JSONObject(data);
+			JSONArray boards = obj.optJSONArray("boards");
+			if (boards == null)
+				boards = new JSONArray().put(obj);
+			for (int i = 0; i < boards.length(); i++) {
+				JSONObject board = boards.getJSONObject(i);
+				if (obj.has("boards"))
+					text.append(text.length() > 0 ? "\n" : "").append("[").append(board.optString("tag")).append("]\n");
+				JSONArray list = board.optJSONArray("list");
+				for (int j = 0; list != null && j < list.length(); j++) {
+					JSONObject row = list.getJSONObject(j);
+					String name = row.optString("name");
+					text.append(row.optInt("rank")).append(". ").append(name.length() > 0 ? name : row.optString("uid"))
+							.append("  ").append(row.optLong("score")).append("\n");
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		_context.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				new AlertDialog.Builder(_context).setTitle(title)
+						.setMessage(text.length() > 0 ? text.toString().trim() : "No scores yet")
+						.setPositiveButton("OK", null).show();
+			}
+		});
 	}
 
 	@Override
@@ -377,7 +432,7 @@ public class IvyCloud implements IMyCloud {
 			canGetRank = true;
 		}
 		if(!canGetRank){
-			String data = PluginConfig.getDB(LEADBOARD_DATA + leaderBoardId, "");
+			String data = PluginConfig.getDB(LEADBOARD_DATA + "PREV." + leaderBoardId, "");
 			if(data.length() < 1){
 				canGetRank = true;
 				requestPreWeekLeaderBoardsData(leaderBoardId, start , end , listener);
@@ -390,7 +445,7 @@ public class IvyCloud implements IMyCloud {
 			@Override
 			public void onSuccess(String data) {
 				canGetRank = false;
-				PluginConfig.putDB(LEADBOARD_DATA + leaderBoardId, data);
+				PluginConfig.putDB(LEADBOARD_DATA + "PREV." + leaderBoardId, data);
 				if(listener != null)
 					listener.onSuccess(data);
 			}
@@ -480,7 +535,7 @@ public class IvyCloud implements IMyCloud {
 			@Override
 			public void onSuccess(String unused) {
 				HttpHelper.makeRequest(true, PluginConfig.CLOUD_API_URL, new IvyHttpReceiveHandler(listener),
-						"v", "1", "a", "count", "appid", getAppID(), "uid", _uid);
+						"v", "1", "a", "count", "appid", getAppID(), "uid", _uid, "tag", leaderBoardId);
 			}
 			@Override
 			public void onFailure(String error) {
@@ -489,7 +544,7 @@ public class IvyCloud implements IMyCloud {
 			}
 		}))
 			HttpHelper.makeRequest(true, PluginConfig.CLOUD_API_URL, new IvyHttpReceiveHandler(listener),
-					"v", "1", "a", "count", "appid", getAppID(), "uid", _uid);
+					"v", "1", "a", "count", "appid", getAppID(), "uid", _uid, "tag", leaderBoardId);
 	}
 
 	@Override
