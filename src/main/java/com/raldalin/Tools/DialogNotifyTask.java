@@ -61,6 +61,7 @@ class DialogNotifyTask
                 return;
               }
             }
+            listener.canShow();
           }
           else
           {
