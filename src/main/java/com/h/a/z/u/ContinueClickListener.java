@@ -19,7 +19,7 @@ class ContinueClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		Toast.makeText(Facade.getActivity(), "continue", Toast.LENGTH_SHORT).show();
+		Toast.makeText(Facade.getCurActivity(), "continue", Toast.LENGTH_SHORT).show();
         dialog.dismiss();
         if (listener!= null)
         	listener.onAdHide();

@@ -10,8 +10,8 @@ class ExitClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		Toast.makeText(Facade.getActivity(), "YES button pressed", Toast.LENGTH_SHORT).show();
-        Facade.getActivity().finish();
+		Toast.makeText(Facade.getCurActivity(), "YES button pressed", Toast.LENGTH_SHORT).show();
+        Facade.getCurActivity().finish();
 		android.os.Process.killProcess(android.os.Process.myPid());
 		System.exit(0);
 	}

@@ -27,22 +27,22 @@ public class Facade4Unity {
 
         @Override
         public void onAdShow(Object... params) {
-            UnityMassager.Send("OnBannerShow", params.toString());
+            UnityMassager.Send("OnBannerShow", getParams(params));
         }
 
         @Override
         public void onAdHide(Object... params) {
-            UnityMassager.Send("OnBannerHide", params.toString());
+            UnityMassager.Send("OnBannerHide", getParams(params));
         }
 
         @Override
         public void onAdFailed(Object... params) {
-            UnityMassager.Send("OnBannerFailed", params.toString());
+            UnityMassager.Send("OnBannerFailed", getParams(params));
         }
 
         @Override
         public void onAdClick(Object... params) {
-            UnityMassager.Send("OnBannerClick", params.toString());
+            UnityMassager.Send("OnBannerClick", getParams(params));
         }
     };
 
@@ -53,22 +53,22 @@ public class Facade4Unity {
 
         @Override
         public void onAdShow(Object... params) {
-            UnityMassager.Send("OnInterstitialShow", params.toString());
+            UnityMassager.Send("OnInterstitialShow", getParams(params));
         }
 
         @Override
         public void onAdHide(Object... params) {
-            UnityMassager.Send("OnInterstitialHide", params.toString());
+            UnityMassager.Send("OnInterstitialHide", getParams(params));
         }
 
         @Override
         public void onAdFailed(Object... params) {
-            UnityMassager.Send("OnInterstitialFailed", params.toString());
+            UnityMassager.Send("OnInterstitialFailed", getParams(params));
         }
 
         @Override
         public void onAdClick(Object... params) {
-            UnityMassager.Send("OnInterstitialClick", params.toString());
+            UnityMassager.Send("OnInterstitialClick", getParams(params));
         }
     };
 
@@ -140,7 +140,7 @@ public class Facade4Unity {
                 // Registration comes before Facade.onCreate, so the activity is already registered
                 // while onCreate runs.
                 Facade.registerActivity(p);
-                Facade.Instance().onCreate(p);
+                new InitRunnable(p).run();
             }
         });
     }
@@ -225,12 +225,7 @@ public class Facade4Unity {
     }
 
     public static void ShowAd(final int adMode, final int position) {
-        Facade.getCurActivity().runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                Facade.Instance().showAd(IAd.AD_MODE.valueOf(adMode), IAd.AD_POS.valueOf(position));
-            }
-        });
+        Facade.getCurActivity().runOnUiThread(new ShowAdRunnable(adMode, position));
     }
 
     public static boolean IsMusicOn() {
@@ -401,13 +396,7 @@ public class Facade4Unity {
      * reflected in the return value.
      */
     public static boolean OnQuit() {
-        Facade.getCurActivity().runOnUiThread(new Runnable() {
-
-            @Override
-            public void run() {
-                Facade.Instance().onQuit(Facade.getCurActivity());
-            }
-        });
+        Facade.getCurActivity().runOnUiThread(new QuitRunnable());
         return true;
     }
 
@@ -493,12 +482,7 @@ public class Facade4Unity {
     }
 
     public static void LoadAchievements() {
-        Facade.getCurActivity().runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                Facade.Instance().loadAchievements(null);
-            }
-        });
+        Facade.getCurActivity().runOnUiThread(new LoadAchievementsRunnable());
     }
 
     public static void ShowAchievements() {

@@ -3,7 +3,6 @@ package com.h.a.z.u;
 import android.app.Activity;
 
 import com.h.a.z.u.df.PluginConfig;
-import com.h.a.z.u.u.UnityMassager;
 
 /**
  * Initializes the SDK, routing activity callbacks and init success to Unity.
@@ -19,17 +18,7 @@ class InitRunnable implements Runnable
 	
 	@Override
 	public void run() {
-		Facade.Instance().onCreate(activity,new Facade.ICallbackListener(){
-			@Override
-			public void callback(String data) {
-				UnityMassager.Send("ActivityCallback", data);
-			}
-		},new Facade.ICompleteListener(){
-			@Override
-			public void success() {
-				UnityMassager.Send("SdkInitSuccess", Facade4Unity.GetXData());
-			}
-		},true);
+		Facade.Instance().onCreate(activity,new ActivityCallbackListener(),new SdkInitSuccessListener(),true);
 		// The payment listener is attached only after onCreate, and only when HAS_PAYMENT is set.
 		if(PluginConfig.HAS_PAYMENT)
 			Facade.Instance().setPaymentCallback(Facade4Unity.paymentListener);

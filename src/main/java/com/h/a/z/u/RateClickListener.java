@@ -19,7 +19,7 @@ class RateClickListener implements DialogInterface.OnClickListener {
 	
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		Toast.makeText(Facade.getActivity(), "RATE button pressed", Toast.LENGTH_SHORT).show();
+		Toast.makeText(Facade.getCurActivity(), "RATE button pressed", Toast.LENGTH_SHORT).show();
         dialog.dismiss();
         if (listener!= null)
         	listener.onAdHide();

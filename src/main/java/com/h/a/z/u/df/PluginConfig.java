@@ -103,6 +103,7 @@ public final class PluginConfig {
 			CLOUD_API_URL = confObj.optString("cloud_url", CLOUD_API_URL);
 			HAS_RANK = CLOUD_API_URL.toLowerCase().startsWith("http");
 			CONF_MORE_URL = confObj.optString("moreurl", CONF_MORE_URL);
+			CONF_SETTING = confObj.optString("setting", CONF_SETTING);
 			SHOW_MORE_IN_VEBVIEW = (confObj.optInt("more_in", 1)==1);
 			HAS_CHK = (confObj.optInt("chk", 1)==1);
 			IO = confObj.optString("io", "");

@@ -28,6 +28,7 @@ public class AbsPaymentAdaptor implements IPaymentAdaptor {
 	public boolean onCreate(Activity context, JSONObject paymentInfo) {
 		this.context = context;
 		this.paymentInfo = paymentInfo;
+		((PaymentResultRelay) callback).adaptor = this;
 		return true;
 	}
 

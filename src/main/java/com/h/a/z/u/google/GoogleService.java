@@ -7,11 +7,27 @@ import android.util.Log;
 import com.h.a.z.u.ICloudService;
 import com.h.a.z.u.u.CommonUtil;
 
+import java.util.LinkedHashMap;
+
 public class GoogleService implements ICloudService{
     private static final String TAG = "GoogleService";
     public static Activity mDummyActivity = null;
     public static Activity mParentActivity = null;
     String mInvitationId;
+    // The achievements this service has been told about, by id; state as Google Play games: 0 unlocked, 1 revealed, 2 hidden
+    final LinkedHashMap<String, AchievementItem> achievements = new LinkedHashMap<String, AchievementItem>();
+
+    AchievementItem achievement(String achievementId) {
+        AchievementItem item = achievements.get(achievementId);
+        if (item == null) {
+            item = new AchievementItem();
+            item.id = achievementId;
+            item.name = achievementId;
+            item.state = 2;
+            achievements.put(achievementId, item);
+        }
+        return item;
+    }
     
 	@Override
 	public boolean init(Activity activity){
@@ -37,6 +53,7 @@ public class GoogleService implements ICloudService{
     
 	@Override
 	public void showAchievements() {
+        CommonUtil.Toast("Show Google Achievements : " + achievements.size(),true);
     }
 
 	@Override
@@ -52,18 +69,28 @@ public class GoogleService implements ICloudService{
 	@Override
 	public void unlockAchievement(String achievementId) {
         CommonUtil.Toast("Unlock Google LeaderBoards : "+achievementId,true);
+        achievement(achievementId).state = 0;
     }
     
 	@Override
 	public void incrementAchievement(String achievementId, int numSteps) {
+        CommonUtil.Toast("Increment Google Achievement : "+achievementId+" + "+numSteps,true);
+        AchievementItem item = achievement(achievementId);
+        item.type = 1;
+        item.curSteps += numSteps;
     }
     
 	@Override
 	public void loadAchievements(OnAchievementLoadedListener callback) {
+        callback.onAchievementsLoaded(achievements.values().toArray(new AchievementItem[achievements.size()]));
     }
     
 	@Override
 	public void revealAchievement(String achievementId) {
+        CommonUtil.Toast("Reveal Google Achievement : "+achievementId,true);
+        AchievementItem item = achievement(achievementId);
+        if (item.state == 2)
+            item.state = 1;
     }
 
 	@Override

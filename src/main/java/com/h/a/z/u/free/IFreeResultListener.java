@@ -1,0 +1,7 @@
+package com.h.a.z.u.free;
+
+public interface IFreeResultListener {
+
+	public void onResult(int coin);
+
+}
