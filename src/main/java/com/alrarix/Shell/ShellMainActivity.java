@@ -58,6 +58,7 @@ public class ShellMainActivity extends Activity {
 		ads = ShellManageUtil.getInstance().getShowAdList(this);
 		if (ads == null) {
 			ShellManageUtil.getInstance().entryGame(instance);
+			return;
 		}
 		int type = Integer.valueOf(AssetUtil.getConfigValue(instance, "ad_type", "2"));
 		if (debugLog.equals("true")) {
@@ -66,12 +67,12 @@ public class ShellMainActivity extends Activity {
 		switch (type) {
 		case 0:
 			adView = new AdTypeB();
-			View view = adView.create(this, ads);
+			View view = adView.createView(this, ads);
 			setContentView(view);
 			break;
 		case 6:
 			adView = new AdTypeC();
-			View view2 = adView.create(this, ads);
+			View view2 = adView.createView(this, ads);
 			setContentView(view2);
 			break;
 		default:

@@ -1,4 +1,4 @@
-package com.alrarix.Shell.banner;
+package com.alrarix.Shell.ads;
 
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
@@ -128,15 +128,15 @@ public class AdTypeB extends AdTypeA implements View.OnClickListener {
             String jpgPath = activity.getFilesDir() + File.separator
                     + "download" + File.separator
                     + "Pic" + File.separator;
-            String isLocal = items.get(i).getImageType();
+            String isLocal = items.get(i).getPicFrom();
 
             // Image type "0" loads the icon from its asset path. Any other value loads the named
             // file under files/download/Pic/.
             if(isLocal.equals("0")) {
-                background = ShellManageUtil.getInstance().getDrawable(activity, items.get(i).getIconAsset(), isLocal);
+                background = ShellManageUtil.getInstance().getDrawable(activity, items.get(i).getPicUrl(), isLocal);
             }
             else {
-                background = ShellManageUtil.getInstance().getDrawable(activity, jpgPath + items.get(i).getIconFileName(), isLocal);
+                background = ShellManageUtil.getInstance().getDrawable(activity, jpgPath + items.get(i).getPicName(), isLocal);
             }
 
             imageButton.setBackgroundDrawable(background);
