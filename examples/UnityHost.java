@@ -36,13 +36,10 @@ import android.widget.Toast;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
-import org.junit.runners.model.FrameworkMethod;
-import org.junit.runners.model.InitializationError;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
@@ -58,21 +55,8 @@ import java.util.Set;
 
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(UnityHost.Runner.class)
+@RunWith(RobolectricTestRunner.class)
 public class UnityHost {
-	/** Leaves JNIApi uninstrumented, so that its native methods reach the library that -Dnative loads. */
-	public static class Runner extends RobolectricTestRunner {
-		public Runner(Class<?> testClass) throws InitializationError {
-			super(testClass);
-		}
-
-		@Override
-		protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
-			return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
-					.doNotInstrumentClass("com.h.a.z.u.JNIApi").build();
-		}
-	}
-
 	static final String[] PACKAGES = {"com.h.a.z.u", "com.h.a.z.u.fb", "com.h.a.z.u.df", "com.h.a.z.u.u",
 			"com.evvivan.u3d.plugins.google.admob", "com.evvivan.u3d.plugins.leadbolt",
 			"com.raldalin.Tools", "com.alrarix.Shell"};

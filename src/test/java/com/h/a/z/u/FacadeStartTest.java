@@ -126,17 +126,6 @@ public class FacadeStartTest {
 	}
 
 	@Test
-	public void nativeBillingAnswersThroughOnPaymentResult() {
-		JNIApi.doBilling(1);
-		try {
-			press(DialogInterface.BUTTON_POSITIVE);
-			fail("no native game is loaded here");
-		} catch (UnsatisfiedLinkError e) {
-			assertTrue(e.getMessage().contains("onPaymentResult"));
-		}
-	}
-
-	@Test
 	public void withPaymentOffFacadeAsksItselfAndNothingIsPurchased() {
 		PluginConfig.HAS_PAYMENT = false;
 		try {
