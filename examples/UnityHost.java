@@ -8,13 +8,14 @@
  *   Class.getInstance().method(arg, ...)    a method of the object that a static method answers
  *   press(Text)                             clicks the button or view with that text, tag or description
  *   wait(ms)                                lets the main looper and the network run that long
- *   back()                                  presses the back key in the top activity
+ *   back()                                  presses the back key in Unity's activity
  *   open()                                  starts the activity of the last started intent (Robolectric only records it)
  *   broadcast(action)                       sends a broadcast with that action (e.g. android.intent.action.BOOT_COMPLETED)
  * Class is a simple name from the plugins' packages, or a full name. Arguments are converted to the
  * parameter types; "activity" (or any argument for an Activity or Context) is Unity's activity, and an
  * interface parameter gets a proxy that prints its calls, as Unity's AndroidJavaProxy does. After each
- * call the host prints what came back: Unity messages, toasts, dialogs, started intents and notifications.
+ * call the host prints what came back: Unity messages, toasts, dialogs, started intents and notifications,
+ * letting the main looper and the network run for -Dsettle ms (800 unless set).
  * The stand-in server (stubs/standin) runs on a loopback port; the cloud URL and the HTTP proxy point at it.
  * With -Dnative=target/libnativehost.so it first loads the native host example (examples/native_host.c),
  * which prints the answers that JNIApi's native methods receive, as a native game would get them.
