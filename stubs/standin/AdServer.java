@@ -16,9 +16,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import javax.imageio.ImageIO;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -53,7 +50,7 @@ class AdServer {
 		} else if (path.startsWith("/pic/") && colour(path.substring(5).replace(".png", "")) != null) {
 			String app = path.substring(5).replace(".png", "");
 			System.out.println("ad server: picture " + app + ".png");
-			StandInServer.reply(exchange, 200, picture(colour(app)));
+			StandInServer.reply(exchange, 200, StandInServer.png(96, 96, Integer.parseInt(colour(app), 16)));
 		} else {
 			StandInServer.reply(exchange, 404, new byte[0]);
 		}
@@ -105,18 +102,6 @@ class AdServer {
 			}
 		}
 		return null;
-	}
-
-	static byte[] picture(String colour) throws IOException {
-		BufferedImage image = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
-		for (int y = 0; y < 96; y++) {
-			for (int x = 0; x < 96; x++) {
-				image.setRGB(x, y, Integer.parseInt(colour, 16));
-			}
-		}
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(image, "png", out);
-		return out.toByteArray();
 	}
 
 	static String decode(String data) throws IOException {

@@ -15,8 +15,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -29,7 +27,6 @@ import java.util.Set;
 import java.util.TreeMap;
 import java.util.TreeSet;
 
-import javax.imageio.ImageIO;
 
 class CloudServer {
 	/** The data the cloud server holds for its game. */
@@ -324,17 +321,8 @@ class CloudServer {
 			StandInServer.reply(exchange, 404, new byte[0]);
 			return;
 		}
-		BufferedImage image = new BufferedImage(240, 160, BufferedImage.TYPE_INT_RGB);
-		for (int y = 0; y < image.getHeight(); y++) {
-			for (int x = 0; x < image.getWidth(); x++) {
-				boolean border = x < 8 || y < 8 || x >= image.getWidth() - 8 || y >= image.getHeight() - 8;
-				image.setRGB(x, y, border ? 0xFFFFFF : sale.optInt("color"));
-			}
-		}
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		ImageIO.write(image, "png", png);
 		exchange.getResponseHeaders().set("Content-Type", "image/png");
-		StandInServer.reply(exchange, 200, png.toByteArray());
+		StandInServer.reply(exchange, 200, StandInServer.png(240, 160, sale.optInt("color")));
 	}
 
 	private String title(String tag, String lang) throws JSONException {

@@ -18,14 +18,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.Base64;
 import java.util.Iterator;
 import java.util.Map;
 
-import javax.imageio.ImageIO;
 
 public class NoticeServer {
 	private static final String START = "{'com.alrarix.Shell': {'interval': 3600000, 'settings': {'updatetime': '12'}, 'ads': [{"
@@ -55,13 +52,7 @@ public class NoticeServer {
 	void handle(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
 		if (path.startsWith("/icon/")) {
-			BufferedImage image = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
-			for (int i = 0; i < 48 * 48; i++) {
-				image.setRGB(i % 48, i / 48, path.hashCode() | 0x404040);
-			}
-			ByteArrayOutputStream png = new ByteArrayOutputStream();
-			ImageIO.write(image, "png", png);
-			StandInServer.reply(exchange, 200, png.toByteArray());
+			StandInServer.reply(exchange, 200, StandInServer.png(48, 48, path.hashCode() | 0x404040));
 			return;
 		}
 		String request = new String(Base64.getMimeDecoder().decode(StandInServer.body(exchange)), "UTF-8");
