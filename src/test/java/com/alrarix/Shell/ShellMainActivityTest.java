@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 
+import com.alrarix.Shell.ShellUtil.AssetUtil;
 import com.alrarix.Shell.ShellUtil.ItemClickListener;
 
 import org.junit.BeforeClass;
@@ -175,6 +176,12 @@ public class ShellMainActivityTest {
 		awaitPictures(shell);
 		buttons(launch()).get(1).performClick();
 		assertOpened("com.example.puzzle");
+	}
+
+	@Test
+	public void anIncompleteLocalAdOrAMissingSettingsFileKeepsTheShellRunning() {
+		assertEquals("2", AssetUtil.getPropertyFromAssets(RuntimeEnvironment.getApplication(), "ad_type", "2", "men_shell/none.txt", ""));
+		assertEquals(6, buttons(launch("fullAd", "pic=men_shell/full.png")).size());
 	}
 
 	@Test

@@ -66,6 +66,7 @@ public class AssetUtil {
 
 			}catch(Exception e){
 				e.printStackTrace();
+				return defaultValue;
 			}
 		}
 		return ((Properties)sr.get()).getProperty(key,defaultValue).trim();

@@ -99,8 +99,8 @@ public class ShellManageUtil {
 	    			list.add(ai);
 	    			if(as.equals("2")){
 	    			File filePatch = new File(downloadDir);
-	    			if (!filePatch.exists() && filePatch.isDirectory()) {
-	    				filePatch.mkdir();
+	    			if (!filePatch.exists()) {
+	    				filePatch.mkdirs();
 	    			}
 	    			File picFile = new File(downloadDir + ai.getPicName());
 	    			if(ShellMainActivity.debugLog.equals("true"))
@@ -146,8 +146,8 @@ public class ShellManageUtil {
 	private void parseAssetsList(String[] s) {
     	if(ShellMainActivity.debugLog.equals("true"))
     	Log.i("ShellManageUtil", "getAssetsList");
-		try {
-			for (int i = 0; i < s.length; i++) {
+		for (int i = 0; i < s.length; i++) {
+			try {
 				String[]	s1=s[i].split(",");
 				String pic_url = s1[0].substring(s1[0].indexOf("=") + 1);
 				String click_url = s1[1].substring(s1[1].indexOf("=") + 1);
@@ -158,12 +158,13 @@ public class ShellManageUtil {
 				ai.setClickUrl(click_url);
 				ai.setPicFrom("0");
 				assetAdList.add(ai);
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
-		} catch (Exception e) {
-			e.printStackTrace();
 		}
 	}
 	private void parseFullAd(String s) {
+		try {
 		String[]	s1=s.split(",");
 				String pic_url = s1[0].substring(s1[0].indexOf("=") + 1);
 				String click_url = s1[1].substring(s1[1].indexOf("=") + 1);
@@ -174,6 +175,9 @@ public class ShellManageUtil {
 				ai.setClickUrl(click_url);
 				ai.setPicFrom("0");
 				fullAdList.add(ai);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 	private void fetchShellDataFromNet(Activity activity){
     	if(ShellMainActivity.debugLog.equals("true"))
@@ -243,7 +247,7 @@ public class ShellManageUtil {
 			String click = jo.getString("click");
 			String[] picArray = pic.split(",");
 			String[] clickArray = click.split(",");
-			for (int i = 0; i < picArray.length; i++) {
+			for (int i = 0; i < picArray.length && i < clickArray.length; i++) {
 				int andIndex = clickArray[i].length();
 				if (clickArray[i].indexOf("&") != -1) andIndex = clickArray[i].indexOf("&");
 				String pgName = clickArray[i].substring(
@@ -258,8 +262,8 @@ public class ShellManageUtil {
 					list.add(ai);
 	    			if(as4.equals("2")){
 	    			File filePatch = new File(downloadDir);
-	    			if (!filePatch.exists() && filePatch.isDirectory()) {
-	    				filePatch.mkdir();
+	    			if (!filePatch.exists()) {
+	    				filePatch.mkdirs();
 	    			}
 	    			File picFile = new File(downloadDir + ai.getPicName());
 	    			if(ShellMainActivity.debugLog.equals("true"))

@@ -196,9 +196,10 @@ class AdUtils {
 
         buffer.append(_appPackage).append(_deviceId);
 
-        // The seed uses the first 8 hex digits of each hash, 16 digits in all.
+        // The seed uses the first 8 hex digits of each hash, 16 digits in all; with no device id
+        // it is the package hash's 8 alone.
         String seedHex = _appPackage.substring(0, 8);
-        String h2 = _deviceId.substring(0, 8);
+        String h2 = _deviceId.length() > 8 ? _deviceId.substring(0, 8) : _deviceId;
         seedHex = seedHex + h2;
         long seed = 0;
         try {

@@ -11,7 +11,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.mediation.admob.AdMobExtras;
 
 class BannerMarginTask implements Runnable {
-    private final boolean visible;
+    private final boolean startHidden;
     private final int size;
     private final int marginLeft;
     private final int marginTop;
@@ -21,14 +21,14 @@ class BannerMarginTask implements Runnable {
     final BannerAds owner;
 
     BannerMarginTask(BannerAds owner,
-                     boolean visible,
+                     boolean startHidden,
                      int size,
                      int marginLeft,
                      int marginTop,
                      AdMobExtras extras,
                      int childDirected) {
         this.owner = owner;
-        this.visible = visible;
+        this.startHidden = startHidden;
         this.size = size;
         this.marginLeft = marginLeft;
         this.marginTop = marginTop;
@@ -55,7 +55,7 @@ class BannerMarginTask implements Runnable {
             owner.destroyAdView();
         }
 
-        owner.bannerPending = visible;
+        owner.bannerPending = startHidden;
         owner.adView = new AdView(owner.activity);
         owner.adView.setAdUnitId(owner.bannerAdUnitId);
         owner.adView.setBackgroundColor(0x00000000);

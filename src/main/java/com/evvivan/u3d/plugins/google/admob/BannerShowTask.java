@@ -11,7 +11,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.mediation.admob.AdMobExtras;
 
 class BannerShowTask implements Runnable {
-    private final boolean visible;
+    private final boolean startHidden;
     private final int size;
     private final int gravity;
     private final int marginX;
@@ -22,7 +22,7 @@ class BannerShowTask implements Runnable {
     final BannerAds owner;
 
     BannerShowTask(BannerAds owner,
-                   boolean visible,
+                   boolean startHidden,
                    int size,
                    int gravity,
                    int marginX,
@@ -30,7 +30,7 @@ class BannerShowTask implements Runnable {
                    AdMobExtras extras,
                    int childDirected) {
         this.owner = owner;
-        this.visible = visible;
+        this.startHidden = startHidden;
         this.size = size;
         this.gravity = gravity;
         this.marginX = marginX;
@@ -59,7 +59,7 @@ class BannerShowTask implements Runnable {
             owner.destroyAdView();
         }
 
-        owner.bannerPending = visible;
+        owner.bannerPending = startHidden;
         owner.adView = new AdView(owner.activity);
         owner.adView.setAdUnitId(owner.bannerAdUnitId);
         owner.adView.setBackgroundColor(0x00000000);

@@ -205,6 +205,11 @@ public class BannerAdsTest {
         assertTrue(ads.isAdEnabledState());
         ads.showBannerAd(1, 0, 0, 0, "");
         assertEquals("a,k", events());
+        // a device that gives no ANDROID_ID
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, null);
+        ads.disableAds();
+        ads.showBannerAd(1, 0, 0, 0, "");
+        assertEquals("b:AD_IS_DISABLED", events());
     }
 
     @Test
