@@ -19,7 +19,7 @@ class CancelClickListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
 		if (callback != null)
-			callback.onNeutral(message);
+			callback.onNegative(message);
 	}
 
 }

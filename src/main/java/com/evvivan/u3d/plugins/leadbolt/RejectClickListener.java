@@ -18,7 +18,7 @@ class RejectClickListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
 		if (callback != null)
-			callback.onNegative(message);
+			callback.onNeutral(message);
 	}
 
 }

@@ -258,9 +258,9 @@ class StringUtils {
         	
         buf.append(packageNameHash).append(deviceId);
 
-        // The seed is 16 hex digits, up to 64 bits. longValue keeps the low 64 bits, so
-        // "ffffffffffffffff" becomes -1.
-        String seedString = packageNameHash.substring(0, 8) + deviceId.substring(0, 8);
+        // The seed is 16 hex digits, up to 64 bits (8 with no device id). longValue keeps the low
+        // 64 bits, so "ffffffffffffffff" becomes -1.
+        String seedString = packageNameHash.substring(0, 8) + (deviceId.length() > 8 ? deviceId.substring(0, 8) : deviceId);
         long seed = 0;
         try {
 	        BigInteger bi = new BigInteger(seedString, 16);

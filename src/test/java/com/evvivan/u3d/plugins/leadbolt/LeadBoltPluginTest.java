@@ -131,6 +131,31 @@ public class LeadBoltPluginTest {
 		plugin.showAd(1, false);
 		idle();
 		assertTrue(sent("j", 1));
+
+		// a device that gives no ANDROID_ID
+		Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, null);
+		plugin.disableAds();
+		assertFalse(plugin.isAdAllowed());
+	}
+
+	@Test
+	public void dialogButtonsReportTheirOwnChoice() {
+		final StringBuilder calls = new StringBuilder();
+		DialogCallback callback = new DialogCallback() {
+			public void onPositive(String message) { calls.append("positive "); }
+			public void onNegative(String message) { calls.append("negative "); }
+			public void onNeutral(String message) { calls.append("neutral "); }
+		};
+		for (String negative : new String[] {"SYS_NO", "Close", "SYS_CANCEL"}) {
+			StringUtils.showDialog("data", 0, "", "Later", negative, "Title", "Message", callback);
+			idle();
+			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		}
+		StringUtils.showDialog("data", 0, "", "Later", "", "Title", "Message", callback);
+		idle();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		idle();
+		assertEquals("negative negative negative neutral ", calls.toString());
 	}
 
 	@Test
