@@ -19,7 +19,7 @@ public class c<T extends SafeParcelable> extends DataBuffer<T> {
     }
 
     public T H(int position) {
-        byte[] bytes = zU.getByteArray("data", position, 0);
+        byte[] bytes = zU.getByteArray("data", position, zU.zzax(position));
         Parcel parcel = Parcel.obtain();
         parcel.unmarshall(bytes, 0, bytes.length);
         parcel.setDataPosition(0);
