@@ -73,6 +73,10 @@ class DialogNotifyTask
           listener.canShow();
         }
       }
+      else
+      {
+        listener.canShow();
+      }
     }
     catch (Exception e)
     {
