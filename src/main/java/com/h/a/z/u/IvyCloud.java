@@ -365,7 +365,7 @@ public class IvyCloud implements IMyCloud {
 			canGetRank = true;
 		}
 		if(!canGetRank){
-			String data = PluginConfig.getDB(LEADBOARD_DATA + leaderBoardId, "");
+			String data = PluginConfig.getDB(LEADBOARD_DATA + leaderBoardId + "." + start + "." + end, "");
 			if(data.length() < 1){
 				canGetRank = true;
 				requestLeaderBoardsData(leaderBoardId, start , end , listener);
@@ -378,7 +378,7 @@ public class IvyCloud implements IMyCloud {
 			@Override
 			public void onSuccess(String data) {
 				canGetRank = false;
-				PluginConfig.putDB(LEADBOARD_DATA + leaderBoardId, data);
+				PluginConfig.putDB(LEADBOARD_DATA + leaderBoardId + "." + start + "." + end, data);
 				if(listener != null)
 					listener.onSuccess(data);
 			}
@@ -432,7 +432,7 @@ public class IvyCloud implements IMyCloud {
 			canGetRank = true;
 		}
 		if(!canGetRank){
-			String data = PluginConfig.getDB(LEADBOARD_DATA + "PREV." + leaderBoardId, "");
+			String data = PluginConfig.getDB(LEADBOARD_DATA + "PREV." + leaderBoardId + "." + start + "." + end, "");
 			if(data.length() < 1){
 				canGetRank = true;
 				requestPreWeekLeaderBoardsData(leaderBoardId, start , end , listener);
@@ -445,7 +445,7 @@ public class IvyCloud implements IMyCloud {
 			@Override
 			public void onSuccess(String data) {
 				canGetRank = false;
-				PluginConfig.putDB(LEADBOARD_DATA + "PREV." + leaderBoardId, data);
+				PluginConfig.putDB(LEADBOARD_DATA + "PREV." + leaderBoardId + "." + start + "." + end, data);
 				if(listener != null)
 					listener.onSuccess(data);
 			}
@@ -906,6 +906,8 @@ public class IvyCloud implements IMyCloud {
 						
 						final TextView text = (TextView) frame.findViewWithTag("lefttime");
 						final boolean isZh = Facade.getLangCode().startsWith("zh");
+						if(salesTimer != null)
+							salesTimer.cancel();
 						salesTimer = new Timer();
 						TimerTask task = new TimerTask() {
 							@Override
@@ -922,15 +924,15 @@ public class IvyCloud implements IMyCloud {
 										} else {
 											String str = isZh ? "剩余" : "Left ";
 											int days = 0 , hours = 0 , minutes = 0 , seconds = 0;
-											if(left > 24 * 60 * 60){
+											if(left >= 24 * 60 * 60){
 												days = left / (24 * 60 * 60);
 												left = left - days * (24 * 60 * 60);
 											}
-											if(left > 3600){
+											if(left >= 3600){
 												hours = left / 3600;
 												left = left - hours * 3600;
 											}
-											if(left > 60){
+											if(left >= 60){
 												minutes = left / 60;
 												left = left - minutes * 60;
 											}
@@ -951,7 +953,9 @@ public class IvyCloud implements IMyCloud {
 						salesTimer.schedule(task, 0, 1000);
 						
 						ImageView adImage = (ImageView) frame.findViewWithTag("imgview");
-						Bitmap adbmp = BitmapFactory.decodeStream(new FileInputStream(imgPath));
+						FileInputStream imgStream = new FileInputStream(imgPath);
+						Bitmap adbmp = BitmapFactory.decodeStream(imgStream);
+						imgStream.close();
 						adImage.setImageBitmap(adbmp);
 						adImage.setClickable(true);
 						adImage.setOnClickListener(new View.OnClickListener() {
@@ -982,6 +986,7 @@ public class IvyCloud implements IMyCloud {
 									Facade.Instance().doBilling(billingId);
 								}
 								Facade.Instance().trackEvent("SALES_CLICK", new StringBuilder().append(idx).toString(), 0l);
+								salesTimer.cancel();
 								rootLayout.removeAllViews();
 								rootLayout.setVisibility(View.GONE);
 							}
@@ -991,6 +996,7 @@ public class IvyCloud implements IMyCloud {
 						btn.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
+								salesTimer.cancel();
 								rootLayout.removeAllViews();
 								rootLayout.setVisibility(View.GONE);
 							}
@@ -1309,8 +1315,11 @@ public class IvyCloud implements IMyCloud {
 			}); 
 			return;
 		}
-		if (data == null || data.length() < 1)
+		if (data == null || data.length() < 1) {
+			if (listener != null)
+				listener.onResult(SUBMIT_RESULT.FAILURE);
 			return;
+		}
 		if (!firstCheck()) {
 			if (listener != null)
 				listener.onResult(SUBMIT_RESULT.FAILURE);

@@ -167,7 +167,9 @@ public class HttpHelper {
                             status.onFailure("Fail to download : " + url);
                     }
                 } catch (Exception e) {
-                    Log.e(TAG, e.getLocalizedMessage());
+                    Log.e(TAG, String.valueOf(e));
+                    if (status != null)
+                        status.onFailure(url + " " + e.getMessage());
                 }
             }
         }).start();
@@ -212,8 +214,14 @@ public class HttpHelper {
             if(responseCode==404){
                 return false;
             }
-            if(type.equals("text/html")){
-                return true;
+            if("text/html".equals(type)){
+                return false;
+            }
+            if(nStartPos > 0 && responseCode != HttpURLConnection.HTTP_PARTIAL){
+                // the server sent the whole file, not the rest: the temp file starts again
+                fos.close();
+                fos = new FileOutputStream(saveDir + tmpStr);
+                nStartPos = 0;
             }
             is = conn.getInputStream();
             //总大小  
@@ -248,8 +256,8 @@ public class HttpHelper {
             bis.close();
             fos.flush();
             fos.close();
-            //相等时下载成功
-            if(tmpFile.length() == totalSize){
+            //相等时下载成功 (长度未知时读完即成功)
+            if(needDownSize < 0 || tmpFile.length() == totalSize){
                 File newFile = new File(saveDir, fileName);
                 tmpFile.renameTo(newFile);
                 resultStr = "下载中" + String.valueOf(100) + "%";

@@ -76,13 +76,14 @@ public class PluginUtils {
             InputStream raw = context.getAssets().open("raw/lang");
             byte[] buffer = new byte[raw.available()];
             raw.read(buffer);
+            raw.close();
             lang = new String(buffer).trim().toLowerCase();
         } catch (IOException e) {
             e.printStackTrace();
             lang = "en";
         }
         String str = Locale.getDefault().getCountry().toLowerCase();
-        if (lang.contains(str))
+        if (str.length() > 0 && lang.contains(str))
             lang = str;
         else {
             str = Locale.getDefault().getLanguage().toLowerCase();

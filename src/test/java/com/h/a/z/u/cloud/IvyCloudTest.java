@@ -14,7 +14,10 @@ import com.h.a.z.u.IvyCloud;
 import com.h.a.z.u.JNIApi;
 import com.h.a.z.u.df.PluginConfig;
 import com.h.a.z.u.u.CommonUtil;
+import com.h.a.z.u.u.HttpHelper;
 import com.h.a.z.u.u.UnityMassager;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +26,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
 
 import standin.StandInServer;
 import support.UnityMessages;
@@ -118,6 +126,9 @@ public class IvyCloudTest {
 		assertEquals("Failure, -1", ask("OnIvySubmitScore", () -> Facade4Unity.SubmitIvyScore("t-carol", 200, "worse")));
 		String rank = ask("OnIvyGetLeaderBoards", () -> Facade4Unity.RequestIvyLeaderBoardsData("t-carol", 0, 9));
 		assertTrue(rank, rank.startsWith("Success, {\"tag\":\"t-carol\",\"total\":1,\"me\":1") && rank.contains("\"score\":300"));
+		// another range of the board, asked for right after, is not the first range again
+		String rest = ask("OnIvyGetLeaderBoards", () -> Facade4Unity.RequestIvyLeaderBoardsData("t-carol", 1, 9));
+		assertTrue(rest, rest.startsWith("Success, {\"tag\":\"t-carol\"") && !rest.contains("\"score\":300"));
 		assertTrue(ask("OnIvyGetAllLeaderBoards", () -> Facade4Unity.RequestIvyAllLeaderBoardsData(0, 9)).contains("{\"tag\":\"t-carol\""));
 		// the count is the board's own
 		assertEquals("Success, 1", ask("OnIvyGetLeaderBoardsCount", () -> Facade4Unity.RequestIvyLeaderBoardsCount("t-carol")));
@@ -213,6 +224,35 @@ public class IvyCloudTest {
 		popup("closebtn", true).performClick();
 		popup("lefttime", false);
 		assertEquals("Failure, 10003", ask("OnIvyGetSales", () -> Facade4Unity.RequestIvySales(9, false)));
+	}
+
+	@Test
+	public void downloadSavesAFileOnlyWhenItCameWhole() throws Exception {
+		final byte[] picture = {1, 2, 3, 4, 5, 6, 7, 8};
+		HttpServer files = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		files.createContext("/", exchange -> {
+			String path = exchange.getRequestURI().getPath();
+			exchange.getResponseHeaders().set("Content-Type", path.equals("/page") ? "text/html" : "image/png");
+			exchange.sendResponseHeaders(200, path.equals("/chunked") ? 0 : picture.length);
+			exchange.getResponseBody().write(picture);
+			exchange.close();
+		});
+		files.start();
+		String base = "http://127.0.0.1:" + files.getAddress().getPort();
+		String dir = activity.getCacheDir() + File.separator;
+		try {
+			// the rest of a broken download is asked for, and the server sends the whole file
+			Files.write(new File(dir, "whole.png.tmp").toPath(), new byte[] {9, 9});
+			assertTrue(HttpHelper.download(base + "/whole", dir, "whole.png", true, null, 0));
+			assertArrayEquals(picture, Files.readAllBytes(new File(dir, "whole.png").toPath()));
+			// no length given
+			assertTrue(HttpHelper.download(base + "/chunked", dir, "chunked.png", true, null, 0));
+			assertArrayEquals(picture, Files.readAllBytes(new File(dir, "chunked.png").toPath()));
+			// a web page instead of the file
+			assertFalse(HttpHelper.download(base + "/page", dir, "page.png", true, null, 0));
+		} finally {
+			files.stop(0);
+		}
 	}
 
 	@Test
