@@ -848,7 +848,7 @@ public class Facade4Unity {
      * overload below. That overload maps it back through IMyCloud.LANG_CODE.valueOf.
      */
     public static void RequestIvySales(int cnt, boolean autoShow) {
-        RequestIvySales(cnt, IMyCloud.LANG_CODE.pause(Facade.getLangCode()).getCode(), autoShow);
+        RequestIvySales(cnt, IMyCloud.LANG_CODE.parse(Facade.getLangCode()).getCode(), autoShow);
     }
 
     public static void RequestIvySales(int cnt, int lang, boolean autoShow) {

@@ -27,7 +27,7 @@ public interface IMyCloud {
 		public int getCode() {
 			return code;
 		}
-		public static LANG_CODE pause(String lang) {
+		public static LANG_CODE parse(String lang) {
 			String str = lang.trim().toLowerCase();
 			if (str.equals("zh")) {
 				str += "-" + Locale.getDefault().getCountry();
@@ -86,7 +86,7 @@ public interface IMyCloud {
 			}
 			return r;
 		}
-		public static SUBMIT_RESULT pauseString(String str) {
+		public static SUBMIT_RESULT parseString(String str) {
 			return valueOf(CommonUtil.str2Int(str));
 		}
 		public static SUBMIT_RESULT valueOf(int type) {
@@ -124,7 +124,7 @@ public interface IMyCloud {
 			}
 			return r;
 		}
-		public static CONTACT_TYPE pauseString(String data) {
+		public static CONTACT_TYPE parseString(String data) {
 			return valueOf(CommonUtil.str2Int(data));
 		}
 		public static CONTACT_TYPE valueOf(int type) {

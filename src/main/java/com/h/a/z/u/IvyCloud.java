@@ -312,7 +312,7 @@ public class IvyCloud implements IMyCloud {
 					data = new String(buffer).trim();
 				
 				if (listener != null)
-					listener.onResult(SUBMIT_RESULT.pauseString(data));
+					listener.onResult(SUBMIT_RESULT.parseString(data));
 				
 				canGetRank = true;
 			}
@@ -1017,7 +1017,7 @@ public class IvyCloud implements IMyCloud {
 	
 	@Override
 	public void requestSales(final int idx, final boolean autoShow, final OnDataLoadedListener listener) {
-		requestSales(idx, LANG_CODE.pause(Facade.getLangCode()), autoShow, listener);
+		requestSales(idx, LANG_CODE.parse(Facade.getLangCode()), autoShow, listener);
 	}
 	
 	@Override
@@ -1235,7 +1235,7 @@ public class IvyCloud implements IMyCloud {
 				if (buffer != null && buffer.length > 0)
 					data = new String(buffer).trim();
 				if (listener != null)
-					listener.onResult(SUBMIT_RESULT.pauseString(data));
+					listener.onResult(SUBMIT_RESULT.parseString(data));
 			}
 			@Override
 			public void onFailure(String error) {
@@ -1340,7 +1340,7 @@ public class IvyCloud implements IMyCloud {
 				if (buffer != null && buffer.length > 0)
 					data = new String(buffer).trim();
 				if (listener != null)
-					listener.onResult(SUBMIT_RESULT.pauseString(data));
+					listener.onResult(SUBMIT_RESULT.parseString(data));
 			}
 			@Override
 			public void onFailure(String error) {
