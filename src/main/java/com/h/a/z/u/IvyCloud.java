@@ -893,8 +893,7 @@ public class IvyCloud implements IMyCloud {
 			                    0.5f , Animation.RELATIVE_TO_SELF, 0.5f);
 				        anim.setDuration(300);
 				        anim.setFillAfter(true);
-				        OvershootInterpolator ai = new OvershootInterpolator();
-				        anim.setInterpolator(ai);
+				        anim.setInterpolator(new OvershootInterpolator());
 				        View view = rootLayout.findViewWithTag("_animation");
 				        if(view != null)
 				        	view.startAnimation(anim);
@@ -961,7 +960,7 @@ public class IvyCloud implements IMyCloud {
 						adImage.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								if (type == 0x01) {
+								if (type == TYPE_SALES_CUSTOM) {
 									if(onSalesClick != null)
 										onSalesClick.callback(new StringBuilder().append(billingId).toString());
 									rootLayout.removeAllViews();
