@@ -116,7 +116,7 @@ public class IvyCloud implements IMyCloud {
 					@Override
 					public void onFailure(String error) {
 						if (listener != null)
-							listener.onFailure("10004");
+							listener.onFailure("" + ERROR_NOT_LOGIN);
 					}
 				});
 			else
@@ -157,7 +157,7 @@ public class IvyCloud implements IMyCloud {
 		}
 		if (!firstCheck()) {
 			if (listener != null)
-				listener.onFailure("10001");
+				listener.onFailure("" + ERROR_NETWORK_INVALID);
 			return;
 		}
 		
@@ -172,7 +172,7 @@ public class IvyCloud implements IMyCloud {
 			@Override
 			public void onFailure(String error) {
 				if(listener != null)
-					listener.onFailure("10002");
+					listener.onFailure("" + ERROR_NETWORK_ERROR);
 			}
 		}, "v", "1", "a" , "uid", "appid", getAppID(), "unicode" , identity);
 	}
@@ -357,7 +357,7 @@ public class IvyCloud implements IMyCloud {
 		}
 		if (!firstCheck()) {
 			if (listener != null)
-				listener.onFailure("10001");
+				listener.onFailure("" + ERROR_NETWORK_INVALID);
 			return;
 		}
 		long now = System.currentTimeMillis();
@@ -400,7 +400,7 @@ public class IvyCloud implements IMyCloud {
 			@Override
 			public void onFailure(String error) {
 				if (listener != null)
-					listener.onFailure("10004");
+					listener.onFailure("" + ERROR_NOT_LOGIN);
 			}
 		}))
 			HttpHelper.makeRequest(true, PluginConfig.CLOUD_API_URL, new IvyHttpReceiveHandler(_listener),
@@ -424,7 +424,7 @@ public class IvyCloud implements IMyCloud {
 		}
 		if (!firstCheck()) {
 			if (listener != null)
-				listener.onFailure("10001");
+				listener.onFailure("" + ERROR_NETWORK_INVALID);
 			return;
 		}
 		long now = System.currentTimeMillis();
@@ -467,7 +467,7 @@ public class IvyCloud implements IMyCloud {
 			@Override
 			public void onFailure(String error) {
 				if (listener != null)
-					listener.onFailure("10004");
+					listener.onFailure("" + ERROR_NOT_LOGIN);
 			}
 		}))
 			HttpHelper.makeRequest(true, PluginConfig.CLOUD_API_URL, new IvyHttpReceiveHandler(_listener),
@@ -491,7 +491,7 @@ public class IvyCloud implements IMyCloud {
 		}
 		if (!firstCheck()) {
 			if (listener != null)
-				listener.onFailure("10001");
+				listener.onFailure("" + ERROR_NETWORK_INVALID);
 			return;
 		}
 		if (checkSignedHLCloud(new OnDataLoadedListener() {
@@ -505,7 +505,7 @@ public class IvyCloud implements IMyCloud {
 			@Override
 			public void onFailure(String error) {
 				if (listener != null)
-					listener.onFailure("10004");
+					listener.onFailure("" + ERROR_NOT_LOGIN);
 			}
 		}))
 			HttpHelper.makeRequest(true, PluginConfig.CLOUD_API_URL, new IvyHttpReceiveHandler(listener),
@@ -528,7 +528,7 @@ public class IvyCloud implements IMyCloud {
 		}
 		if (!firstCheck()) {
 			if (listener != null)
-				listener.onFailure("10001");
+				listener.onFailure("" + ERROR_NETWORK_INVALID);
 			return;
 		}
 		if (checkSignedHLCloud(new OnDataLoadedListener() {
@@ -540,7 +540,7 @@ public class IvyCloud implements IMyCloud {
 			@Override
 			public void onFailure(String error) {
 				if (listener != null)
-					listener.onFailure("10004");
+					listener.onFailure("" + ERROR_NOT_LOGIN);
 			}
 		}))
 			HttpHelper.makeRequest(true, PluginConfig.CLOUD_API_URL, new IvyHttpReceiveHandler(listener),
@@ -561,7 +561,7 @@ public class IvyCloud implements IMyCloud {
 		}
 		if (!firstCheck()) {
 			if (listener != null)
-				listener.onFailure("10001");
+				listener.onFailure("" + ERROR_NETWORK_INVALID);
 			return;
 		}
 		if (checkSignedHLCloud(new OnDataLoadedListener() {
@@ -574,7 +574,7 @@ public class IvyCloud implements IMyCloud {
 			@Override
 			public void onFailure(String error) {
 				if (listener != null)
-					listener.onFailure("10004");
+					listener.onFailure("" + ERROR_NOT_LOGIN);
 			}
 		}))
 			HttpHelper.makeRequest(true, PluginConfig.CLOUD_API_URL, new IvyHttpReceiveHandler(listener),
@@ -596,7 +596,7 @@ public class IvyCloud implements IMyCloud {
 		}
 		if (!firstCheck()) {
 			if (listener != null)
-				listener.onFailure("10001");
+				listener.onFailure("" + ERROR_NETWORK_INVALID);
 			return;
 		}
 		if (checkSignedHLCloud(new OnDataLoadedListener() {
@@ -609,7 +609,7 @@ public class IvyCloud implements IMyCloud {
 			@Override
 			public void onFailure(String error) {
 				if (listener != null)
-					listener.onFailure("10004");
+					listener.onFailure("" + ERROR_NOT_LOGIN);
 			}
 		}))
 			HttpHelper.makeRequest(true, PluginConfig.CLOUD_API_URL, new IvyHttpReceiveHandler(listener),
@@ -631,7 +631,7 @@ public class IvyCloud implements IMyCloud {
 		}
 		if (!firstCheck()) {
 			if (listener != null)
-				listener.onFailure("10001");
+				listener.onFailure("" + ERROR_NETWORK_INVALID);
 			return;
 		}
 		if (checkSignedHLCloud(new OnDataLoadedListener() {
@@ -645,7 +645,7 @@ public class IvyCloud implements IMyCloud {
 			@Override
 			public void onFailure(String error) {
 				if (listener != null)
-					listener.onFailure("10004");
+					listener.onFailure("" + ERROR_NOT_LOGIN);
 			}
 		}))
 			HttpHelper.makeRequest(true, PluginConfig.CLOUD_API_URL, new IvyHttpReceiveHandler(listener),
@@ -689,7 +689,7 @@ public class IvyCloud implements IMyCloud {
 		}
 		if (!firstCheck()) {
 			if (listener != null)
-				listener.onFailure("10001");
+				listener.onFailure("" + ERROR_NETWORK_INVALID);
 			return;
 		}
 		final IReceiveListener _listener = new IReceiveListener() {
@@ -704,7 +704,7 @@ public class IvyCloud implements IMyCloud {
 			@Override
 			public void onFailure(String error) {
 				if(listener != null)
-					listener.onFailure("10002");
+					listener.onFailure("" + ERROR_NETWORK_ERROR);
 			}
 		};
 		if (checkSignedHLCloud(new OnDataLoadedListener() {
@@ -719,7 +719,7 @@ public class IvyCloud implements IMyCloud {
 			@Override
 			public void onFailure(String error) {
 				if (listener != null)
-					listener.onFailure("10004");
+					listener.onFailure("" + ERROR_NOT_LOGIN);
 			}
 		}))
 			HttpHelper.makeRequest(true, PluginConfig.CLOUD_API_URL, _listener, "v", "1", "a", "mail_list", "appid",
@@ -844,7 +844,7 @@ public class IvyCloud implements IMyCloud {
 			@Override
 			public void onFailure(String error) {
 				if (listener != null)
-					listener.onFailure("10004");
+					listener.onFailure("" + ERROR_NOT_LOGIN);
 			}
 		}))
 			HttpHelper.makeRequest(true, PluginConfig.CLOUD_API_URL, new IvyHttpReceiveHandler(listener),
@@ -1032,7 +1032,7 @@ public class IvyCloud implements IMyCloud {
 		}
 		if (!firstCheck()) {
 			if (listener != null)
-				listener.onFailure("10001");
+				listener.onFailure("" + ERROR_NETWORK_INVALID);
 			return;
 		}
 		HttpHelper.makeRequest(true, PluginConfig.CLOUD_API_URL, new IReceiveListener() {
@@ -1104,14 +1104,14 @@ public class IvyCloud implements IMyCloud {
 				}
 				if(listener != null){
 					PluginUtils.println(data);
-					listener.onFailure("10003");
+					listener.onFailure("" + ERROR_CONTENT_INVALID);
 				}
 			}
 
 			@Override
 			public void onFailure(String error) {
 				if (listener != null)
-					listener.onFailure("10002");
+					listener.onFailure("" + ERROR_NETWORK_ERROR);
 			}
 		}, "v", "1", "a", "sales", "appid", getAppID() , "lang" , lang.toString(), "idx", new StringBuilder().append(idx).toString());
 	}
@@ -1129,7 +1129,7 @@ public class IvyCloud implements IMyCloud {
 		}
 		if (!firstCheck()) {
 			if (listener != null)
-				listener.onFailure("10001");
+				listener.onFailure("" + ERROR_NETWORK_INVALID);
 			return;
 		}
 		HttpHelper.makeRequest(true, PluginConfig.CLOUD_API_URL, new IvyHttpReceiveHandler(listener),
@@ -1150,7 +1150,7 @@ public class IvyCloud implements IMyCloud {
 		}
 		if (!firstCheck()) {
 			if (listener != null)
-				listener.onFailure("10001");
+				listener.onFailure("" + ERROR_NETWORK_INVALID);
 			return;
 		}
 		HttpHelper.makeRequest(true, PluginConfig.CLOUD_API_URL, new IvyHttpReceiveHandler(listener),
@@ -1171,7 +1171,7 @@ public class IvyCloud implements IMyCloud {
 		}
 		if (!firstCheck()) {
 			if (listener != null)
-				listener.onFailure("10001");
+				listener.onFailure("" + ERROR_NETWORK_INVALID);
 			return;
 		}
 		HttpHelper.makeRequest(true, PluginConfig.CLOUD_API_URL, new IvyHttpReceiveHandler(listener),
@@ -1192,7 +1192,7 @@ public class IvyCloud implements IMyCloud {
 		}
 		if (!firstCheck()) {
 			if (listener != null)
-				listener.onFailure("10001");
+				listener.onFailure("" + ERROR_NETWORK_INVALID);
 			return;
 		}
 		if (checkSignedHLCloud(new OnDataLoadedListener() {
@@ -1204,7 +1204,7 @@ public class IvyCloud implements IMyCloud {
 			@Override
 			public void onFailure(String error) {
 				if (listener != null)
-					listener.onFailure("10004");
+					listener.onFailure("" + ERROR_NOT_LOGIN);
 			}
 		}))
 			HttpHelper.makeRequest(true, PluginConfig.CLOUD_API_URL, new IvyHttpReceiveHandler(listener),
@@ -1278,7 +1278,7 @@ public class IvyCloud implements IMyCloud {
 		}
 		if (!firstCheck()) {
 			if (listener != null)
-				listener.onFailure("10001");
+				listener.onFailure("" + ERROR_NETWORK_INVALID);
 			return;
 		}
 		if (checkSignedHLCloud(new OnDataLoadedListener() {
@@ -1291,7 +1291,7 @@ public class IvyCloud implements IMyCloud {
 			@Override
 			public void onFailure(String error) {
 				if (listener != null)
-					listener.onFailure("10004");
+					listener.onFailure("" + ERROR_NOT_LOGIN);
 			}
 		}))
 			HttpHelper.makeRequest(true, PluginConfig.CLOUD_API_URL, new IvyHttpReceiveHandler(listener),
