@@ -3,7 +3,7 @@ package com.h.a.z.u;
 import android.app.Activity;
 import android.content.Intent;
 
-public abstract interface ICloudService
+public interface ICloudService
 {
 	/**
 	 * Client flags are distinct bits meant to be OR-ed together.
@@ -22,26 +22,26 @@ public abstract interface ICloudService
 	public static final int RC_RESOLVE = 9001;
 	public static final int RC_UNUSED = 9002;
 		
-	public boolean init( Activity paramContext );
+	public boolean init( Activity activity );
 	
 	public boolean hasAuthorised();
 	public void signIn();
 	public void signOut();
 	
-	public void revealAchievement( String paramId );
-	public void unlockAchievement( String paramId );
-	public void incrementAchievement( String paramId, int paramSteps );
+	public void revealAchievement( String id );
+	public void unlockAchievement( String id );
+	public void incrementAchievement( String id, int steps );
 	public void showAchievements();
-	public void loadAchievements( OnAchievementLoadedListener paramListener );
-	public void submitScore( String paramId, long paramScore );
-	public void showLeaderBoards( String paramId );
+	public void loadAchievements( OnAchievementLoadedListener listener );
+	public void submitScore( String id, long score );
+	public void showLeaderBoards( String id );
 	public void showAllLeaderBoards();
 	
-	public void loadFromCloud( int paramIndex );
-	public void saveToCloud( int paramIndex, String paramData );
+	public void loadFromCloud( int index );
+	public void saveToCloud( int index, String data );
 
-	public void startResolutionForResult( Activity paramContext, int paramRequestCode );
-	public void onActivityResult( int paramRequestCode, int paramResultCode, Intent paramData ); 
+	public void startResolutionForResult( Activity activity, int requestCode );
+	public void onActivityResult( int requestCode, int resultCode, Intent data ); 
 	
 	public static interface OnAchievementLoadedListener
 	{
