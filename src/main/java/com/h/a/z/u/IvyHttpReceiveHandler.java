@@ -7,15 +7,15 @@ class IvyHttpReceiveHandler implements HttpHelper.IReceiveListener {
 
 	private IMyCloud.OnDataLoadedListener listener;
 	
-	public IvyHttpReceiveHandler(IMyCloud.OnDataLoadedListener l) {
-		this.listener = l;
+	public IvyHttpReceiveHandler(IMyCloud.OnDataLoadedListener listener) {
+		this.listener = listener;
 	}
 	
 	@Override
-	public void onSuccess(byte[] b) throws Exception {
+	public void onSuccess(byte[] buffer) throws Exception {
 		String data = "";
-		if (b != null && b.length > 0) {
-			data = new String(b).trim();
+		if (buffer != null && buffer.length > 0) {
+			data = new String(buffer).trim();
 			PluginUtils.println("[OnDataLoaded:success] : " + data);
 		}
 		if (listener != null) {
