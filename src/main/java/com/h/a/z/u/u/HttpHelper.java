@@ -75,13 +75,13 @@ public class HttpHelper {
                     else {
                         response = get(url, data);
                     }
-                    String fuck = "";
+                    String dataText = "";
                     if (data != null && data.length > 0) {
                         for (String str : data) {
-                            fuck += ", " + str;
+                            dataText += ", " + str;
                         }
                     }
-                    PluginUtils.println("[Request] : " + url + fuck);
+                    PluginUtils.println("[Request] : " + url + dataText);
                     if (callback != null) {
                         if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                             byte[] result = EntityUtils.toByteArray(response.getEntity());
