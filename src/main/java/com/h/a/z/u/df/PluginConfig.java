@@ -142,7 +142,7 @@ public final class PluginConfig {
 	
 	private static SharedPreferences getDB(){
 		if(db == null && _context != null)
-			db = _context.getSharedPreferences(".SDK.", 0);
+			db = _context.getSharedPreferences(".SDK.", Context.MODE_PRIVATE);
 		return db;
 	}
 	

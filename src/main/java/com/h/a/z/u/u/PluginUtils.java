@@ -42,7 +42,7 @@ public class PluginUtils {
 
     public static boolean hasPackage(Context context, String name) {
         try {
-            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(name, 1);
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(name, PackageManager.GET_ACTIVITIES);
             if (packageInfo != null)
                 return true;
         } catch (PackageManager.NameNotFoundException e) {
