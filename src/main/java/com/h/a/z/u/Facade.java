@@ -523,7 +523,7 @@ public class Facade implements IAd {
 	}
 
 	public void showMoreGame() {
-		showMoreGame(PluginConfig.SHOW_MORE_IN_VEBVIEW);
+		showMoreGame(PluginConfig.SHOW_MORE_IN_WEBVIEW);
 	}
 
 	public void showMoreGame(boolean byWebView) {

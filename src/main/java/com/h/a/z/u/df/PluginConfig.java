@@ -52,7 +52,7 @@ public final class PluginConfig {
 	public static int LOAD_TIME_OUT = 30000;
 	
 	// 更多遊戲用webview顯示
-	public static boolean SHOW_MORE_IN_VEBVIEW = true;
+	public static boolean SHOW_MORE_IN_WEBVIEW = true;
 
 	public static boolean HAS_CHK = false;
 	
@@ -104,7 +104,7 @@ public final class PluginConfig {
 			HAS_RANK = CLOUD_API_URL.toLowerCase().startsWith("http");
 			CONF_MORE_URL = confObj.optString("moreurl", CONF_MORE_URL);
 			CONF_SETTING = confObj.optString("setting", CONF_SETTING);
-			SHOW_MORE_IN_VEBVIEW = (confObj.optInt("more_in", 1)==1);
+			SHOW_MORE_IN_WEBVIEW = (confObj.optInt("more_in", 1)==1);
 			HAS_CHK = (confObj.optInt("chk", 1)==1);
 			IO = confObj.optString("io", "");
 			HAS_PAYMENT = confObj.has("payment") ? ((confObj.optInt("payment", 0) == 0) ? false : true) : HAS_PAYMENT;
