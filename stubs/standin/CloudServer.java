@@ -99,12 +99,12 @@ class CloudServer {
 			picture(exchange, Integer.parseInt(path.replaceAll(".*/(\\d+)\\.png", "$1")));
 			return;
 		}
-		Map<String, String> f = StandInServer.form(exchange.getRequestURI().getRawQuery());
-		f.putAll(StandInServer.form(new String(StandInServer.body(exchange), "UTF-8")));
+		Map<String, String> form = StandInServer.form(exchange.getRequestURI().getRawQuery());
+		form.putAll(StandInServer.form(new String(StandInServer.body(exchange), "UTF-8")));
 		String answer;
 		try {
 			synchronized (this) {
-				answer = answer(f, "http://" + exchange.getRequestHeaders().getFirst("Host") + path);
+				answer = answer(form, "http://" + exchange.getRequestHeaders().getFirst("Host") + path);
 			}
 		} catch (Refused e) {
 			StandInServer.reply(exchange, e.status, e.getMessage().getBytes("UTF-8"));
@@ -116,15 +116,15 @@ class CloudServer {
 		StandInServer.reply(exchange, 200, answer.getBytes("UTF-8"));
 	}
 
-	String answer(Map<String, String> f, String base) throws Refused, JSONException {
-		String action = String.valueOf(f.get("a"));
-		App app = apps.get(f.get("appid"));
+	String answer(Map<String, String> form, String base) throws Refused, JSONException {
+		String action = String.valueOf(form.get("a"));
+		App app = apps.get(form.get("appid"));
 		if (app == null) {
 			app = new App();
-			apps.put(f.get("appid"), app);
+			apps.put(form.get("appid"), app);
 		}
 		if (action.equals("uid")) {
-			String identity = need(f, "unicode");
+			String identity = need(form, "unicode");
 			if (!app.uids.containsKey(identity)) {
 				app.uids.put(identity, String.valueOf(100001 + app.uids.size()));
 			}
@@ -138,18 +138,18 @@ class CloudServer {
 			return notices.length() == 0 ? "" : notices.getJSONObject(notices.length() - 1).toString();
 		}
 		if (action.equals("sales")) {
-			return sale(number(f, "idx"), lang(f), base);
+			return sale(number(form, "idx"), lang(form), base);
 		}
 		if (action.equals("extra")) {
-			JSONObject extra = held.getJSONObject("extras").optJSONObject(String.valueOf(number(f, "version")));
+			JSONObject extra = held.getJSONObject("extras").optJSONObject(String.valueOf(number(form, "version")));
 			if (extra == null) {
 				return "";
 			}
-			return f.containsKey("key") ? extra.optString(f.get("key")) : extra.toString();
+			return form.containsKey("key") ? extra.optString(form.get("key")) : extra.toString();
 		}
 		if (action.equals("title")) {
-			if (f.containsKey("tag")) {
-				return title(f.get("tag"), lang(f));
+			if (form.containsKey("tag")) {
+				return title(form.get("tag"), lang(form));
 			}
 			Set<String> tags = new TreeSet<String>();
 			for (Iterator<String> it = held.getJSONObject("titles").keys(); it.hasNext(); ) {
@@ -160,18 +160,18 @@ class CloudServer {
 			}
 			JSONObject titles = new JSONObject();
 			for (String tag : tags) {
-				titles.put(tag, title(tag, lang(f)));
+				titles.put(tag, title(tag, lang(form)));
 			}
 			return titles.toString();
 		}
 		// the rest are a player's own
-		String uid = need(f, "uid");
+		String uid = need(form, "uid");
 		if (!app.uids.containsValue(uid)) {
 			throw new Refused(403, "unknown uid " + uid);
 		}
 		if (action.equals("submit")) {
-			String key = week(0) + ":" + need(f, "tag");
-			long score = number(f, "score");
+			String key = week(0) + ":" + need(form, "tag");
+			long score = number(form, "score");
 			if (!app.boards.containsKey(key)) {
 				app.boards.put(key, new HashMap<String, Score>());
 			}
@@ -179,18 +179,18 @@ class CloudServer {
 			if (best != null && best.score >= score) {
 				return "-1";
 			}
-			app.boards.get(key).put(uid, new Score(uid, score, f.containsKey("info") ? f.get("info") : "", now()));
+			app.boards.get(key).put(uid, new Score(uid, score, form.containsKey("info") ? form.get("info") : "", now()));
 			return "1";
 		}
 		if (action.equals("rank") || action.equals("prev_rank")) {
 			long week = week(action.equals("rank") ? 0 : -1);
-			int start = (int) number(f, "start");
-			int end = (int) number(f, "end");
+			int start = (int) number(form, "start");
+			int end = (int) number(form, "end");
 			if (start < 0 || end < start) {
 				throw new Refused(400, "bad range " + start + ".." + end);
 			}
-			if (f.containsKey("tag")) {
-				return board(app, week, f.get("tag"), uid, start, end).toString();
+			if (form.containsKey("tag")) {
+				return board(app, week, form.get("tag"), uid, start, end).toString();
 			}
 			JSONArray boards = new JSONArray();
 			for (String key : app.boards.keySet()) {
@@ -203,18 +203,18 @@ class CloudServer {
 		if (action.equals("count")) {
 			Set<String> players = new HashSet<String>();
 			for (Map.Entry<String, Map<String, Score>> board : app.boards.entrySet()) {
-				if (board.getKey().equals(week(0) + ":" + f.get("tag"))
-						|| (!f.containsKey("tag") && board.getKey().startsWith(week(0) + ":"))) {
+				if (board.getKey().equals(week(0) + ":" + form.get("tag"))
+						|| (!form.containsKey("tag") && board.getKey().startsWith(week(0) + ":"))) {
 					players.addAll(board.getValue().keySet());
 				}
 			}
 			return String.valueOf(players.size());
 		}
 		if (action.equals("name")) {
-			if (!f.containsKey("name")) {
+			if (!form.containsKey("name")) {
 				return app.names.containsKey(uid) ? app.names.get(uid) : "";
 			}
-			String name = need(f, "name");
+			String name = need(form, "name");
 			for (Map.Entry<String, String> other : app.names.entrySet()) {
 				if (other.getValue().equalsIgnoreCase(name) && !other.getKey().equals(uid)) {
 					return "-1";
@@ -224,19 +224,19 @@ class CloudServer {
 			return "1";
 		}
 		if (action.equals("userdata")) {
-			if (!f.containsKey("data")) {
+			if (!form.containsKey("data")) {
 				return app.userdata.containsKey(uid) ? app.userdata.get(uid) : "";
 			}
-			app.userdata.put(uid, f.get("data"));
+			app.userdata.put(uid, form.get("data"));
 			return "1";
 		}
 		if (action.equals("feedback")) {
-			app.feedback.add(new JSONObject().put("uid", uid).put("type", f.get("type"))
-					.put("contact", f.get("contact")).put("data", need(f, "data")));
+			app.feedback.add(new JSONObject().put("uid", uid).put("type", form.get("type"))
+					.put("contact", form.get("contact")).put("data", need(form, "data")));
 			return String.valueOf(app.feedback.size());
 		}
 		if (action.equals("verify")) {
-			String code = need(f, "code").trim().toUpperCase();
+			String code = need(form, "code").trim().toUpperCase();
 			for (int i = 0; i < held.getJSONArray("codes").length(); i++) {
 				if (held.getJSONArray("codes").getString(i).equals(code)) {
 					return app.usedCodes.add(uid + " " + code) ? "1" : "0";
@@ -255,10 +255,10 @@ class CloudServer {
 			}
 			Set<Integer> got = app.gotMails.get(uid);
 			if (action.equals("mail_check_sync")) {
-				return version > number(f, "version") ? "1" : "0";
+				return version > number(form, "version") ? "1" : "0";
 			}
 			if (action.equals("mail_get")) {
-				int mid = (int) number(f, "mid");
+				int mid = (int) number(form, "mid");
 				for (int i = 0; i < mails.length(); i++) {
 					if (mails.getJSONObject(i).getInt("id") == mid) {
 						return got.add(mid) ? "1" : "0";
@@ -267,8 +267,8 @@ class CloudServer {
 				return "0";
 			}
 			if (action.equals("mail_list")) {
-				int start = (int) number(f, "start");
-				int end = (int) number(f, "end");
+				int start = (int) number(form, "start");
+				int end = (int) number(form, "end");
 				JSONArray list = new JSONArray();
 				for (int i = Math.max(0, start); i <= end && i < mails.length(); i++) {
 					JSONObject mail = new JSONObject(mails.getJSONObject(i).toString());
@@ -334,8 +334,8 @@ class CloudServer {
 		return texts.has(lang) ? texts.optString(lang) : texts.optString("en");
 	}
 
-	private static String lang(Map<String, String> f) {
-		return f.containsKey("lang") ? f.get("lang") : "en";
+	private static String lang(Map<String, String> form) {
+		return form.containsKey("lang") ? form.get("lang") : "en";
 	}
 
 	/** The week an offset from this one starts in, counted in weeks since the first Monday. */
@@ -343,17 +343,17 @@ class CloudServer {
 		return Math.floorDiv(now() - MONDAY, WEEK) + offset;
 	}
 
-	private static String need(Map<String, String> f, String field) throws Refused {
-		String value = f.get(field);
+	private static String need(Map<String, String> form, String field) throws Refused {
+		String value = form.get(field);
 		if (value == null || value.trim().isEmpty()) {
 			throw new Refused(400, "missing " + field);
 		}
 		return value;
 	}
 
-	private static long number(Map<String, String> f, String field) throws Refused {
+	private static long number(Map<String, String> form, String field) throws Refused {
 		try {
-			return Long.parseLong(need(f, field).trim());
+			return Long.parseLong(need(form, field).trim());
 		} catch (NumberFormatException e) {
 			throw new Refused(400, "not a number: " + field);
 		}
