@@ -11,10 +11,10 @@ class AdStatusListener implements IAdListener
 {
 	private final int mode;
 	private final int pos;
-	AdStatusListener(int i, int i1)
+	AdStatusListener(int mode, int pos)
 	{
-		this.mode = i;
-		this.pos = i1;
+		this.mode = mode;
+		this.pos = pos;
 	}
 
 	@Override

@@ -9,9 +9,9 @@ import com.h.a.z.u.u.CommonUtil;
  */
 class BillingCancelListener implements DialogInterface.OnClickListener {
 	private final int billingId;
-	BillingCancelListener(int i)
+	BillingCancelListener(int billingId)
 	{
-		this.billingId = i;
+		this.billingId = billingId;
 	}
 
 	@Override

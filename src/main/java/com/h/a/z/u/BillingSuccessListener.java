@@ -10,9 +10,9 @@ import com.h.a.z.u.u.PluginUtils;
  */
 class BillingSuccessListener implements DialogInterface.OnClickListener {
 	private final int billingId;
-	BillingSuccessListener(int i)
+	BillingSuccessListener(int billingId)
 	{
-		this.billingId = i;
+		this.billingId = billingId;
 	}
 
 	@Override

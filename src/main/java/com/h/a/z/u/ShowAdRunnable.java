@@ -11,10 +11,10 @@ import com.h.a.z.u.u.UnityMassager;
 class ShowAdRunnable implements Runnable {
 	private final int mode;
 	private final int pos;
-	ShowAdRunnable(int i, int i1)
+	ShowAdRunnable(int mode, int pos)
 	{
-		this.mode = i;
-		this.pos = i1;
+		this.mode = mode;
+		this.pos = pos;
 	}
 
 	@Override
