@@ -7,8 +7,8 @@ class SearchKeyListener implements DialogInterface.OnKeyListener {
 
 	@Override
 	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-		// 84 is KeyEvent.KEYCODE_SEARCH; consuming it keeps the dialog from reacting to that key.
-		if(keyCode == 84)
+		// Consuming the search key keeps the dialog from reacting to it.
+		if(keyCode == KeyEvent.KEYCODE_SEARCH)
 			return true;//true for not send to sys
 		return false;
 	}
