@@ -58,17 +58,17 @@ JNIEXPORT void JNICALL Java_com_h_a_z_u_JNIApi_onFreeCoin(JNIEnv *env, jclass cl
 	say(env, line);
 }
 
-JNIEXPORT void JNICALL Java_com_h_a_z_u_JNIApi_hasNewMail(JNIEnv *env, jclass cls, jboolean b)
+JNIEXPORT void JNICALL Java_com_h_a_z_u_JNIApi_hasNewMail(JNIEnv *env, jclass cls, jboolean hasNew)
 {
-	flag(env, "hasNewMail", b);
+	flag(env, "hasNewMail", hasNew);
 }
 
-JNIEXPORT void JNICALL Java_com_h_a_z_u_JNIApi_onVerifyMail(JNIEnv *env, jclass cls, jboolean b)
+JNIEXPORT void JNICALL Java_com_h_a_z_u_JNIApi_onVerifyMail(JNIEnv *env, jclass cls, jboolean verified)
 {
-	flag(env, "onVerifyMail", b);
+	flag(env, "onVerifyMail", verified);
 }
 
-JNIEXPORT void JNICALL Java_com_h_a_z_u_JNIApi_onVerifyCode(JNIEnv *env, jclass cls, jboolean b)
+JNIEXPORT void JNICALL Java_com_h_a_z_u_JNIApi_onVerifyCode(JNIEnv *env, jclass cls, jboolean verified)
 {
-	flag(env, "onVerifyCode", b);
+	flag(env, "onVerifyCode", verified);
 }

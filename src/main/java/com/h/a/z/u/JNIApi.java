@@ -74,19 +74,19 @@ public class JNIApi {
 	
 	static IPaymentResult result = new IPaymentResult() {
 		@Override
-		public void onSuccess(int id, Object... arg1) {
+		public void onSuccess(int id, Object... params) {
 			onPaymentResult(PAYMENT_RESULT_SUCCESS, id);
 		}
 		@Override
-		public void onCancel(int id, Object... arg1) {
+		public void onCancel(int id, Object... params) {
 			onPaymentResult(PAYMENT_RESULT_CANCEL, id);
 		}
 		@Override
-		public void onFailure(int id, Object... arg1) {
+		public void onFailure(int id, Object... params) {
 			onPaymentResult(PAYMENT_RESULT_FAILURE, id);
 		}
 		@Override
-		public void onTimesOut(int id, Object... arg1) {
+		public void onTimesOut(int id, Object... params) {
 			onPaymentResult(PAYMENT_RESULT_TIMEOUT, id);
 		}
 	};
@@ -246,7 +246,7 @@ public class JNIApi {
 	public static native void onDataLoadedSuccess(int type, String data);
 	public static native void onDataLoadedFailure(int type, String msg);
 	public static native void onFreeCoin(int num);
-	public static native void hasNewMail(boolean b);
-	public static native void onVerifyMail(boolean b);
-	public static native void onVerifyCode(boolean b);
+	public static native void hasNewMail(boolean hasNew);
+	public static native void onVerifyMail(boolean verified);
+	public static native void onVerifyCode(boolean verified);
 }
