@@ -644,8 +644,8 @@ public class Facade4Unity {
         return IvyCloud.Instance().getUID();
     }
 
-    public static void ShowIvyLeaderBoards(String len) {
-        IvyCloud.Instance().showLeaderBoards(len);
+    public static void ShowIvyLeaderBoards(String leaderBoardId) {
+        IvyCloud.Instance().showLeaderBoards(leaderBoardId);
     }
 
     public static void ShowIvyAllLeaderBoards() {
@@ -655,8 +655,8 @@ public class Facade4Unity {
     /**
      * Uses "" as the data argument of the three-argument overload.
      */
-    public static void SubmitIvyScore(String len, long score) {
-        SubmitIvyScore(len, score, "");
+    public static void SubmitIvyScore(String leaderBoardId, long score) {
+        SubmitIvyScore(leaderBoardId, score, "");
     }
 
     /**
@@ -664,8 +664,8 @@ public class Facade4Unity {
      * OnIvySubmitScoreFailure. Both messages carry sr.getType() as a decimal string. The IvyCloud
      * calls from here on are not wrapped in runOnUiThread, so they start on the caller's thread.
      */
-    public static void SubmitIvyScore(String len, long score, String data) {
-        IvyCloud.Instance().submitScore(len, score, data, new IMyCloud.OnSubmitListener() {
+    public static void SubmitIvyScore(String leaderBoardId, long score, String data) {
+        IvyCloud.Instance().submitScore(leaderBoardId, score, data, new IMyCloud.OnSubmitListener() {
             @Override
             public void onResult(IMyCloud.SUBMIT_RESULT sr) {
                 if (sr == IMyCloud.SUBMIT_RESULT.SUCCESS) {
@@ -681,8 +681,8 @@ public class Facade4Unity {
      * sIdx and eIdx go to IvyCloud as given. The success payload is forwarded to Unity as the
      * string IvyCloud returns.
      */
-    public static void RequestIvyLeaderBoardsData(String len, int sIdx, int eIdx) {
-        IvyCloud.Instance().requestLeaderBoardsData(len, sIdx, eIdx, new IMyCloud.OnDataLoadedListener() {
+    public static void RequestIvyLeaderBoardsData(String leaderBoardId, int sIdx, int eIdx) {
+        IvyCloud.Instance().requestLeaderBoardsData(leaderBoardId, sIdx, eIdx, new IMyCloud.OnDataLoadedListener() {
 
             @Override
             public void onSuccess(String data) {
@@ -711,8 +711,8 @@ public class Facade4Unity {
         });
     }
 
-    public static void RequestIvyLeaderBoardsCount(String len) {
-        IvyCloud.Instance().requestLeaderBoardsCount(len, new IMyCloud.OnDataLoadedListener() {
+    public static void RequestIvyLeaderBoardsCount(String leaderBoardId) {
+        IvyCloud.Instance().requestLeaderBoardsCount(leaderBoardId, new IMyCloud.OnDataLoadedListener() {
 
             @Override
             public void onSuccess(String data) {
@@ -726,8 +726,8 @@ public class Facade4Unity {
         });
     }
 
-    public static void RequestIvyLeaderBoardsTitle(String len, String lang) {
-        IvyCloud.Instance().requestLeaderBoardsTitle(len, lang, new IMyCloud.OnDataLoadedListener() {
+    public static void RequestIvyLeaderBoardsTitle(String leaderBoardId, String lang) {
+        IvyCloud.Instance().requestLeaderBoardsTitle(leaderBoardId, lang, new IMyCloud.OnDataLoadedListener() {
 
             @Override
             public void onSuccess(String data) {
