@@ -190,14 +190,14 @@ public class Facade implements IAd {
 		return PluginConfig.CONF_APPID;
 	}
 
-	public int getProperty(String key, int d) {
+	public int getProperty(String key, int defValue) {
 		JSONObject conf = PluginConfig.getConfObject();
-		return conf != null ? conf.optInt(key, d) : d;
+		return conf != null ? conf.optInt(key, defValue) : defValue;
 	}
 
-	public String getProperty(String key, String d) {
+	public String getProperty(String key, String defValue) {
 		JSONObject conf = PluginConfig.getConfObject();
-		return conf != null ? conf.optString(key, d) : d;
+		return conf != null ? conf.optString(key, defValue) : defValue;
 	}
 
 	/** The billing items of the config ("billing"), keyed by billing id. */

@@ -122,8 +122,8 @@ public class Facade4Unity {
     /**
      * Lower-case alias so either spelling can be called; both go through the same posted work.
      */
-    public static void onCreate(Activity p) {
-        OnCreate(p);
+    public static void onCreate(Activity activity) {
+        OnCreate(activity);
     }
 
     /**
@@ -132,25 +132,25 @@ public class Facade4Unity {
      * and queues it from any other thread. So when called off the UI thread, this returns before
      * registration is done.
      */
-    public static void OnCreate(final Activity p) {
-        p.runOnUiThread(new Runnable() {
+    public static void OnCreate(final Activity activity) {
+        activity.runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
                 // Registration comes before Facade.onCreate, so the activity is already registered
                 // while onCreate runs.
-                Facade.registerActivity(p);
-                new InitRunnable(p).run();
+                Facade.registerActivity(activity);
+                new InitRunnable(activity).run();
             }
         });
     }
 
-    public static int GetProperty(String key, int d) {
-        return Facade.Instance().getProperty(key, d);
+    public static int GetProperty(String key, int defValue) {
+        return Facade.Instance().getProperty(key, defValue);
     }
 
-    public static String GetProperty(String key, String d) {
-        return Facade.Instance().getProperty(key, d);
+    public static String GetProperty(String key, String defValue) {
+        return Facade.Instance().getProperty(key, defValue);
     }
 
     public static void Login() {
