@@ -296,7 +296,7 @@ public class Facade4Unity {
      * 50 sends GetFreeGoldSuccess with "50" and shows "You have got 50 free golds!".
      */
     private static IFreeResultListener GetFreeGold() {
-        IFreeResultListener listener = new IFreeResultListener() {
+        return new IFreeResultListener() {
             @Override
             public void onResult(int coin) {
                 UnityMassager.Send("GetFreeGoldSuccess", coin + "");
@@ -304,7 +304,6 @@ public class Facade4Unity {
             }
 
         };
-        return listener;
     }
 
     /**
