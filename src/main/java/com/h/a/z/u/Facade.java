@@ -416,7 +416,7 @@ public class Facade implements IAd {
 		case WIDE_SKYSCRAPER: w = 160; h = 600; break;
 		default: w = -1; h = 50; break;
 		}
-		int p = position.getPos() >= 1 && position.getPos() <= 9 ? position.getPos() - 1 : 7;
+		int cell = position.getPos() >= 1 && position.getPos() <= 9 ? position.getPos() - 1 : 7;
 		int[] horizontal = {Gravity.LEFT, Gravity.CENTER_HORIZONTAL, Gravity.RIGHT};
 		int[] vertical = {Gravity.TOP, Gravity.CENTER_VERTICAL, Gravity.BOTTOM};
 		TextView view = new TextView(_activity);
@@ -435,7 +435,7 @@ public class Facade implements IAd {
 		});
 		view.setTag(position);
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(w < 0 ? ViewGroup.LayoutParams.MATCH_PARENT : dp(w), dp(h),
-				horizontal[p % 3] | vertical[p / 3]);
+				horizontal[cell % 3] | vertical[cell / 3]);
 		_activity.addContentView(view, params);
 		banner = view;
 		bannerListener = listener;
@@ -837,7 +837,7 @@ public class Facade implements IAd {
 			PendingIntent pi = PendingIntent.getActivity(context, taskId.hashCode(), intent,
 					PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			Notification.Builder builder;
-			if (Build.VERSION.SDK_INT >= 26) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				nm.createNotificationChannel(new NotificationChannel("sdk", appName, NotificationManager.IMPORTANCE_DEFAULT));
 				builder = new Notification.Builder(context, "sdk");
 			} else {
