@@ -40,7 +40,7 @@ import support.UnityMessages;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4's jobs: ads, free coins, more games and web, share, Google services, tracking, boost, schedules. */
+/** The SDK's services: ads, free coins, more games and web, share, Google services, tracking, boost, schedules. */
 @RunWith(RobolectricTestRunner.class)
 public class FacadeServicesTest {
 	Activity activity;

@@ -24,7 +24,7 @@ import support.UnityMessages;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 3's jobs: start, config, lifecycle, quit, billing, device and UI, Facebook; as Unity calls them. */
+/** The SDK's start, config, lifecycle, quit, billing, device and UI, Facebook; as Unity calls them. */
 @RunWith(RobolectricTestRunner.class)
 public class FacadeStartTest {
 	Activity activity;
