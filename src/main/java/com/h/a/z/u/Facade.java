@@ -270,7 +270,7 @@ public class Facade implements IAd {
 	/*======== quit ========*/
 
 	public void onQuit() {
-		onQuit((ICallbackListener) null);
+		onQuit(null);
 	}
 
 	/** The adaptor shows the quit dialog; without one, Facade shows it. */
