@@ -15,7 +15,6 @@ class LevelRankResultListener implements RankUtil.IRankResultListener
 		@Override
 		public void onResult(HashMap<String, String>... results) 
 		{
-			String json = JSONHelper.toJSON(results);
-			UnityMassager.Send("OnGetLevelRank", json);
+			UnityMassager.Send("OnGetLevelRank", JSONHelper.toJSON(results));
 		}
 	}

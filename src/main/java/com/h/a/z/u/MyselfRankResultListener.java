@@ -15,7 +15,6 @@ class MyselfRankResultListener implements RankUtil.IRankResultListener
 		@Override
 		public void onResult(HashMap<String, String>... results)
 		{
-			String json = JSONHelper.toJSON(results);
-			UnityMassager.Send("OnGetMyselfRank", json);
+			UnityMassager.Send("OnGetMyselfRank", JSONHelper.toJSON(results));
 		}
 	}

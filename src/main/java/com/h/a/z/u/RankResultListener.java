@@ -15,7 +15,6 @@ class RankResultListener implements RankUtil.IRankResultListener
 	@Override
 	public void onResult(HashMap<String, String>... results)
 	{
-		String json = JSONHelper.toJSON(results);
-		UnityMassager.Send("OnGetRank", json);
+		UnityMassager.Send("OnGetRank", JSONHelper.toJSON(results));
 	}
 }
