@@ -514,7 +514,7 @@ public class BannerAds {
             adOptions = new AdMobExtras(extras);
         }
 
-        activity.runOnUiThread(new ShowInterstitialTask(this, startHidden, adOptions, childDirectedValue));
+        activity.runOnUiThread(new LoadInterstitialTask(this, startHidden, adOptions, childDirectedValue));
     }
 
     /**
@@ -555,7 +555,7 @@ public class BannerAds {
             return;
 
         if (interstitialRequested && interstitial != null) {
-            activity.runOnUiThread(new ShowInterstitialTask2(this));
+            activity.runOnUiThread(new ShowInterstitialWhenLoadedTask(this));
         }
     }
 

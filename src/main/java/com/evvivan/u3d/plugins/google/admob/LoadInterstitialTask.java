@@ -4,14 +4,14 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.mediation.admob.AdMobExtras;
 
-class ShowInterstitialTask implements Runnable {
+class LoadInterstitialTask implements Runnable {
 
     final BannerAds owner;
     private final boolean visible;
     private final AdMobExtras extras;
     private final int childDirected;
 
-    ShowInterstitialTask(BannerAds owner,
+    LoadInterstitialTask(BannerAds owner,
                          boolean visible,
                          AdMobExtras extras,
                          int childDirected) {

@@ -1,9 +1,9 @@
 package com.evvivan.u3d.plugins.google.admob;
 
-class ShowInterstitialTask2 implements Runnable {
+class ShowInterstitialWhenLoadedTask implements Runnable {
     final BannerAds owner;
 
-    ShowInterstitialTask2(BannerAds plugin) {
+    ShowInterstitialWhenLoadedTask(BannerAds plugin) {
         this.owner = plugin;
     }
 
