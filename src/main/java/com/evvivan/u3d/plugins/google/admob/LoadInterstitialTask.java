@@ -7,30 +7,30 @@ import com.google.android.gms.ads.mediation.admob.AdMobExtras;
 class LoadInterstitialTask implements Runnable {
 
     final BannerAds owner;
-    private final boolean visible;
+    private final boolean startHidden;
     private final AdMobExtras extras;
     private final int childDirected;
 
     LoadInterstitialTask(BannerAds owner,
-                         boolean visible,
+                         boolean startHidden,
                          AdMobExtras extras,
                          int childDirected) {
         this.owner = owner;
-        this.visible = visible;
+        this.startHidden = startHidden;
         this.extras = extras;
         this.childDirected = childDirected;
     }
 
     @Override
     public void run() {
-        owner.interstitialPending = visible;
+        owner.interstitialPending = startHidden;
 
         if (owner.interstitial == null) {
             owner.interstitial = new InterstitialAd(owner.activity);
             owner.interstitial.setAdUnitId(owner.interstitialAdUnitId);
             owner.interstitial.setAdListener(new InterstitialListener());
         } else if (owner.interstitial.isLoaded()) {
-            if (!visible) {
+            if (!startHidden) {
                 owner.interstitial.show();
                 owner.interstitialRequested = false;
                 return;
