@@ -274,9 +274,9 @@ public class BannerAds {
     }
 
     /**
-     * Same checks and option parsing as showBannerAdCustom, but sized in dp and placed by gravity.
+     * Same checks and option parsing as showBannerAdCustom, but placed by left and top margins.
      */
-    public void showBannerAdAt(int widthDp, int heightDp, int gravity, boolean startHidden, String options, int childDirectedValue) {
+    public void showBannerAdAt(int size, int marginTop, int marginLeft, boolean startHidden, String options, int childDirectedValue) {
         if (!enabled) {
             return;
         }
@@ -314,8 +314,8 @@ public class BannerAds {
         bannerReady = false;
         bannerImpressionSent = false;
 
-        activity.runOnUiThread(new BannerMarginTask(this, startHidden, widthDp, gravity,
-                heightDp, adOptions, childDirectedValue));
+        activity.runOnUiThread(new BannerMarginTask(this, startHidden, size, marginLeft,
+                marginTop, adOptions, childDirectedValue));
     }
 
     /**
