@@ -183,13 +183,13 @@ public class BannerAds {
     /**
      * Blank ids are ignored and keep any earlier value. Others are trimmed.
      */
-    public void configure(String adUnitId1, String adUnitId2, boolean isTestMode) {
+    public void configure(String bannerId, String interstitialId, boolean isTestMode) {
         testMode = isTestMode;
-        if (!AdUtils.isBlank(adUnitId1)) {
-            bannerAdUnitId = adUnitId1.trim();
+        if (!AdUtils.isBlank(bannerId)) {
+            bannerAdUnitId = bannerId.trim();
         }
-        if (!AdUtils.isBlank(adUnitId2)) {
-            interstitialAdUnitId = adUnitId2.trim();
+        if (!AdUtils.isBlank(interstitialId)) {
+            interstitialAdUnitId = interstitialId.trim();
         }
     }
 
