@@ -17,7 +17,7 @@ class AdDiagnostics {
      */
     static void logError(String msg) {
         Log.e(TAG, msg);
-        AdUtils.showDialog(msg, 1, 7, 0, 0);
+        AdUtils.showToast(msg, 1, 7, 0, 0);
     }
 
     private static boolean notDeclared(String kind, String name, boolean isError, String additionalMsg) {

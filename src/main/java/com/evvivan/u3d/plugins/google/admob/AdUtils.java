@@ -174,7 +174,7 @@ class AdUtils {
     /**
      * Posted to the UI thread, so this returns before the toast appears.
      */
-    static void showDialog(String message, int duration, int gravity, int offsetX, int offsetY) {
+    static void showToast(String message, int duration, int gravity, int offsetX, int offsetY) {
         activity.runOnUiThread(new ToastTask(gravity, duration, message, offsetX, offsetY));
     }
 
