@@ -154,9 +154,9 @@ class AdUtils {
     /**
      * Posted to the UI thread, so this returns before the dialog appears.
      */
-    static void showConfirmDialog(String size, int icon, String btn1, String btn2, String btn3, String title, String msg, DialogCallback
+    static void showConfirmDialog(String value, int icon, String positiveLabel, String neutralLabel, String negativeLabel, String title, String msg, DialogCallback
             callback) {
-        activity.runOnUiThread(new AlertDialogTask(icon, title, msg, btn1, btn2, btn3, callback, size));
+        activity.runOnUiThread(new AlertDialogTask(icon, title, msg, positiveLabel, neutralLabel, negativeLabel, callback, value));
     }
 
     static boolean isBlank(String text) {
