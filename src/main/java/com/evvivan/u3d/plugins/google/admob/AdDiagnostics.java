@@ -53,7 +53,7 @@ class AdDiagnostics {
      * app's manifest declares the library's version as the meta-data of that name (a positive
      * number), as the library asks.
      */
-    static boolean checkClass(String name, boolean isError, String additionalMsg) {
+    static boolean checkMetaData(String name, boolean isError, String additionalMsg) {
         try {
             Bundle metaData = AdUtils.activity.getPackageManager()
                     .getApplicationInfo(AdUtils.activity.getPackageName(), PackageManager.GET_META_DATA).metaData;

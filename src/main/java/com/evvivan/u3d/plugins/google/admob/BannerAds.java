@@ -127,7 +127,7 @@ public class BannerAds {
         if (!AdDiagnostics.checkActivity("com.google.android.gms.ads.AdActivity", true, "ad won't display")) {
             enabled = false;
         }
-        if (!AdDiagnostics.checkClass("com.google.android.gms.version", true, "ad won't display")) {
+        if (!AdDiagnostics.checkMetaData("com.google.android.gms.version", true, "ad won't display")) {
             enabled = false;
         }
 
