@@ -29,7 +29,7 @@ public class BannerAds {
     private static final String EVENT_INTERSTITIAL_LOADED = "i";
     private static final String EVENT_INTERSTITIAL_FAILED = "j";
     private static final String EVENT_IMPRESSION = "k";
-    private static final String EVENT_PRESENTED = "l";
+    private static final String EVENT_HIDDEN = "l";
 
     private static final int POSITION_TOP = 0;
     private static final int POSITION_BOTTOM = 1;
