@@ -82,7 +82,7 @@ class DialogHost implements Runnable {
 			if (positiveLabel.equalsIgnoreCase("SYS_OK"))
 				builder.setPositiveButton(android.R.string.ok, new DialogClickHandler(this, listener, callbackData));
 			else if (positiveLabel.equalsIgnoreCase("SYS_YES"))
-				builder.setPositiveButton(android.R.string.yes, new OkClickListener(this, listener, callbackData));
+				builder.setPositiveButton(android.R.string.yes, new YesClickListener(this, listener, callbackData));
 			else
 				builder.setPositiveButton(positiveLabel, new AcceptClickListener(this, listener, callbackData));
 		}
@@ -90,16 +90,16 @@ class DialogHost implements Runnable {
 		if (neutralLabel != null && !neutralLabel.equals(""))
 		{
 			// The neutral label is trimmed; custom positive and negative labels are not.
-			builder.setNeutralButton(neutralLabel.trim(), new RejectClickListener(this, listener, callbackData));
+			builder.setNeutralButton(neutralLabel.trim(), new NeutralClickListener(this, listener, callbackData));
 		}
 		
 		if (negativeLabel != null && !negativeLabel.equals(""))
 		{
 			// SYS_CANCEL and SYS_NO, in any case, use the system strings.
 			if (negativeLabel.equalsIgnoreCase("SYS_CANCEL"))
-				builder.setNegativeButton(android.R.string.cancel, new LaterClickListener(this, listener, callbackData));
+				builder.setNegativeButton(android.R.string.cancel, new CancelClickListener(this, listener, callbackData));
 			else if (negativeLabel.equalsIgnoreCase("SYS_NO"))
-				builder.setNegativeButton(android.R.string.no, new CancelClickListener(this, listener, callbackData));
+				builder.setNegativeButton(android.R.string.no, new NoClickListener(this, listener, callbackData));
 			else
 				builder.setNegativeButton(negativeLabel, new CloseClickListener(this, listener, callbackData));
 				

@@ -2,13 +2,13 @@ package com.evvivan.u3d.plugins.leadbolt;
 
 import android.content.DialogInterface;
 
-class OkClickListener implements DialogInterface.OnClickListener {
+class YesClickListener implements DialogInterface.OnClickListener {
 
 	final DialogHost			host ;
 	private final DialogCallback	callback;
 	private final String			message;
 
-	OkClickListener(DialogHost host, DialogCallback callback, String message) {
+	YesClickListener(DialogHost host, DialogCallback callback, String message) {
 		this.host = host;
 		this.callback = callback;
 		this.message = message;

@@ -2,14 +2,15 @@ package com.evvivan.u3d.plugins.leadbolt;
 
 import android.content.DialogInterface;
 
-class RejectClickListener implements DialogInterface.OnClickListener {
-
+class NoClickListener implements DialogInterface.OnClickListener {
+	
     final DialogHost			host ;
 	private final DialogCallback callback;
-	private final String		message;
+	private final String message;
 
-	RejectClickListener(DialogHost host, DialogCallback callback, String message) {
-		this.host = host ;
+	NoClickListener(DialogHost host, DialogCallback callback, String message)
+	{
+	    this.host = host ;
 		this.callback = callback;
 		this.message = message;
 	}
@@ -18,7 +19,7 @@ class RejectClickListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
 		if (callback != null)
-			callback.onNeutral(message);
+			callback.onNegative(message);
 	}
 
 }

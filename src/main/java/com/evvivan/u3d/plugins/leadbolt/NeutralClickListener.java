@@ -2,15 +2,14 @@ package com.evvivan.u3d.plugins.leadbolt;
 
 import android.content.DialogInterface;
 
-class LaterClickListener implements DialogInterface.OnClickListener {
-	
+class NeutralClickListener implements DialogInterface.OnClickListener {
+
     final DialogHost			host ;
 	private final DialogCallback callback;
-	private final String message;
+	private final String		message;
 
-	LaterClickListener(DialogHost host, DialogCallback callback, String message)
-	{
-	    this.host = host ;
+	NeutralClickListener(DialogHost host, DialogCallback callback, String message) {
+		this.host = host ;
 		this.callback = callback;
 		this.message = message;
 	}
@@ -19,7 +18,7 @@ class LaterClickListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
 		if (callback != null)
-			callback.onNegative(message);
+			callback.onNeutral(message);
 	}
 
 }
