@@ -25,43 +25,43 @@ class AdListenerProxy implements InvocationHandler
         String str_slot_code = String.valueOf(slotCode) ;
         if (method.getName().equalsIgnoreCase("onAdLoaded"))
         {
-            owner.plugin.sendUnityMessage(LeadBoltPlugin.EVENT_A, str_slot_code) ;
+            owner.plugin.sendUnityMessage(LeadBoltPlugin.EVENT_LOADED, str_slot_code) ;
         }
         else if (method.getName().equalsIgnoreCase("onAdClicked"))
         {
-            owner.plugin.sendUnityMessage(LeadBoltPlugin.EVENT_B, str_slot_code) ;
+            owner.plugin.sendUnityMessage(LeadBoltPlugin.EVENT_CLICKED, str_slot_code) ;
         }
         else if (method.getName().equalsIgnoreCase("onAdClosed"))
         {
-            owner.plugin.sendUnityMessage(LeadBoltPlugin.EVENT_C, str_slot_code) ;
+            owner.plugin.sendUnityMessage(LeadBoltPlugin.EVENT_CLOSED, str_slot_code) ;
         }
         else if (method.getName().equalsIgnoreCase("onAdCompleted"))
         {
-            owner.plugin.sendUnityMessage(LeadBoltPlugin.EVENT_D, str_slot_code) ;
+            owner.plugin.sendUnityMessage(LeadBoltPlugin.EVENT_COMPLETED, str_slot_code) ;
         }
         else if (method.getName().equalsIgnoreCase("onAdFailed"))
         {
-            owner.plugin.sendUnityMessage(LeadBoltPlugin.EVENT_E, str_slot_code) ;
+            owner.plugin.sendUnityMessage(LeadBoltPlugin.EVENT_FAILED, str_slot_code) ;
         }
         else if (method.getName().equalsIgnoreCase("onAdProgress"))
         {
-            owner.plugin.sendUnityMessage(LeadBoltPlugin.EVENT_F, str_slot_code) ;
+            owner.plugin.sendUnityMessage(LeadBoltPlugin.EVENT_PROGRESS, str_slot_code) ;
         }
         else if (method.getName().equalsIgnoreCase("onAdAlreadyCompleted"))
         {
-            owner.plugin.sendUnityMessage(LeadBoltPlugin.EVENT_G, str_slot_code) ;
+            owner.plugin.sendUnityMessage(LeadBoltPlugin.EVENT_ALREADY_COMPLETED, str_slot_code) ;
         }
         else if (method.getName().equalsIgnoreCase("onAdPaused"))
         {
-            owner.plugin.sendUnityMessage(LeadBoltPlugin.EVENT_H, str_slot_code) ;
+            owner.plugin.sendUnityMessage(LeadBoltPlugin.EVENT_PAUSED, str_slot_code) ;
         }
         else if (method.getName().equalsIgnoreCase("onAdResumed"))
         {
-            owner.plugin.sendUnityMessage(LeadBoltPlugin.EVENT_I, str_slot_code) ;
+            owner.plugin.sendUnityMessage(LeadBoltPlugin.EVENT_RESUMED, str_slot_code) ;
         }
         else if (method.getName().equalsIgnoreCase("onAdCached"))
         {
-            owner.plugin.sendUnityMessage(LeadBoltPlugin.EVENT_J, str_slot_code) ;
+            owner.plugin.sendUnityMessage(LeadBoltPlugin.EVENT_CACHED, str_slot_code) ;
             if (!showOnCache)
                 owner.plugin.handleAdCached(placement) ;
         }

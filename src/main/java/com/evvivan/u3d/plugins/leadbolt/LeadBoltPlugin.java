@@ -55,16 +55,16 @@ public class LeadBoltPlugin {
 	
 	HashMap<String, AdSlot> sections = new HashMap<String, AdSlot>();
 	
-	static final String EVENT_A = "a";
-	static final String EVENT_B = "b";
-	static final String EVENT_C = "c";
-	static final String EVENT_D = "d";
-	static final String EVENT_E = "e";//ad disabled
-	static final String EVENT_F = "f";
-	static final String EVENT_G = "g";
-	static final String EVENT_H = "h";
-	static final String EVENT_I = "i";
-	static final String EVENT_J = "j";
+	static final String EVENT_LOADED = "a";
+	static final String EVENT_CLICKED = "b";
+	static final String EVENT_CLOSED = "c";
+	static final String EVENT_COMPLETED = "d";
+	static final String EVENT_FAILED = "e";//also when ads are disabled
+	static final String EVENT_PROGRESS = "f";
+	static final String EVENT_ALREADY_COMPLETED = "g";
+	static final String EVENT_PAUSED = "h";
+	static final String EVENT_RESUMED = "i";
+	static final String EVENT_CACHED = "j";
 	
 	/**
 	 * A missing permission or package name leaves the plugin disabled, and then initSections does
@@ -111,7 +111,7 @@ public class LeadBoltPlugin {
 		// When ads are disallowed, Unity gets event e with the type index and nothing loads.
 		if (checkAdAllowed() == false)
 		{
-			sendUnityMessage(EVENT_E, String.valueOf(sectionTypeIndex));
+			sendUnityMessage(EVENT_FAILED, String.valueOf(sectionTypeIndex));
 			return;
 		}
 		
