@@ -9,20 +9,20 @@ import java.lang.reflect.Proxy;
 class AdCacheLoader implements Runnable {
 
 	final LeadBoltPlugin plugin ;
-	private final String		placement;
+	private final String		section;
 	private final int			slotCode;
 	private final boolean		showOnCache;
 
-	AdCacheLoader(LeadBoltPlugin plugin, String placement, int slotCode, boolean showOnCache) {
+	AdCacheLoader(LeadBoltPlugin plugin, String section, int slotCode, boolean showOnCache) {
 		this.plugin          = plugin ;
-		this.placement       = placement;
+		this.section         = section;
 		this.slotCode        = slotCode;
 		this.showOnCache     = showOnCache;
 	}
 
 	@Override
 	public void run() {
-		AdSlot adSlot = plugin.sections.get(placement);
+		AdSlot adSlot = plugin.sections.get(section);
 		if (adSlot == null)
 			return;
 		String placement = adSlot.placement;
@@ -58,7 +58,7 @@ class AdCacheLoader implements Runnable {
             Object lb_AdListener_proxy = Proxy.newProxyInstance(lb_AdListener.getClassLoader(),
                     new Class[] {
                         lb_AdListener
-                    }, new AdListenerProxy(this, slotCode, showOnCache, this.placement));
+                    }, new AdListenerProxy(this, slotCode, showOnCache, section));
             adController = null ;
             if (lb_AdController_ctor != null)
             {

@@ -8,14 +8,14 @@ class AdListenerProxy implements InvocationHandler
     final AdCacheLoader owner ;
     private final int slotCode;
     private final boolean showOnCache;
-    private final String placement;
+    private final String section;
 
-    AdListenerProxy(AdCacheLoader owner, final int slotCode, final boolean showOnCache, final String placement)
+    AdListenerProxy(AdCacheLoader owner, final int slotCode, final boolean showOnCache, final String section)
     {
         this.owner = owner ;
         this.slotCode        = slotCode;
         this.showOnCache     = showOnCache;
-        this.placement       = placement;
+        this.section         = section;
     }
 
     @Override
@@ -63,7 +63,7 @@ class AdListenerProxy implements InvocationHandler
         {
             owner.plugin.sendUnityMessage(LeadBoltPlugin.EVENT_CACHED, str_slot_code) ;
             if (!showOnCache)
-                owner.plugin.handleAdCached(placement) ;
+                owner.plugin.handleAdCached(section) ;
         }
         return null ;
     }
