@@ -31,7 +31,7 @@ class AdCacheLoader implements Runnable {
 		Object adObject = adSlot.adObject;
 		if (adObject != null)
 		{
-		    plugin.postLoaded(adObject);
+		    plugin.releaseAd(adObject);
 		}
 		Object adController ;
 		Class<?> lb_AdController, lb_AdListener ;

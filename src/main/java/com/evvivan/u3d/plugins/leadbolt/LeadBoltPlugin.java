@@ -139,12 +139,12 @@ public class LeadBoltPlugin {
 			AdSlot slot = sections.get(sectionTypeName);
 			if (slot != null)
 			{
-				postLoaded(slot.adObject);
+				releaseAd(slot.adObject);
 			}
 		}
 	}
 	
-	void postLoaded(Object adSlotObject)
+	void releaseAd(Object adSlotObject)
 	{
 		if (adSlotObject != null)
 		{
@@ -158,7 +158,7 @@ public class LeadBoltPlugin {
 			AdSlot slot = sections.get(sectionTypeName);
 			if (slot != null)
 			{
-				postFailed(slot.adObject);
+				loadAd(slot.adObject);
 			}
 		}
 	}
@@ -169,7 +169,7 @@ public class LeadBoltPlugin {
 		notifySectionError(sectionTypeName);
 	}
 	
-	private void postFailed(Object adSlotObject)
+	private void loadAd(Object adSlotObject)
 	{
 		if (adSlotObject != null)
 		{
