@@ -175,10 +175,10 @@ class ManifestChecker {
 					int_data = bundle.getInt(key);
 				}
 			}
-		} catch (NameNotFoundException e1) {
-			e1.printStackTrace();
-		} catch (Exception e2) {
-			e2.printStackTrace();
+		} catch (NameNotFoundException e) {
+			e.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return int_data;
 	}
@@ -201,10 +201,10 @@ class ManifestChecker {
 					string_data = bundle.getString(key);
 				}
 			}
-		} catch (NameNotFoundException e1) {
-			e1.printStackTrace();
-		} catch (Exception e2) {
-			e2.printStackTrace();
+		} catch (NameNotFoundException e) {
+			e.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return string_data;
 	}
@@ -216,7 +216,7 @@ class ManifestChecker {
 	{
 		try{
 			Class.forName(className);
-		}catch (Exception e1)
+		}catch (Exception e)
 		{
 			return false;
 		}

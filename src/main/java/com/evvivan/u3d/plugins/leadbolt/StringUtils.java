@@ -63,7 +63,7 @@ class StringUtils {
 		try {
 			int resid = ResourceLookup.getIdentifier(name, "string");
 			val = activity.getString(resid);
-		} catch (Exception e1) {
+		} catch (Exception e) {
 		}
 		if (isBlank(val))
 			val = defaultValue;
