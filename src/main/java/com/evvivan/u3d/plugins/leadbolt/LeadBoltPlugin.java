@@ -251,9 +251,9 @@ public class LeadBoltPlugin {
 		}
 	}
 	
-	static String getReengagementId(Context act)
+	static String getReengagementId(Context context)
 	{
-		SharedPreferences prefs = act.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+		SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		if (prefs != null)
 		{
 			return prefs.getString(PREF_REENGAGEMENT_ID, null);
