@@ -43,8 +43,7 @@ class ManifestChecker {
 	 */
 	static boolean checkPermission(String permission, boolean isError, String additionalMsg)
 	{
-		int result = UnityPlayer.currentActivity.checkCallingOrSelfPermission(permission);
-		if (result == PackageManager.PERMISSION_GRANTED)  
+		if (UnityPlayer.currentActivity.checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED)  
 		{
 			return true;
 		}
@@ -129,8 +128,7 @@ class ManifestChecker {
 	 */
 	static boolean checkMetaData(String name, boolean isError, String additionalMsg)
 	{
-		int result = getMetaDataInt(name);
-		if (result > 0)
+		if (getMetaDataInt(name) > 0)
 		{
 			//has non-default value
 			return true;

@@ -28,8 +28,7 @@ class ResourceLookup {
 	{
 		if (resources != null)
 		{
-			int res = resources.getIdentifier(name, defType, UnityPlayer.currentActivity.getPackageName());
-			return resources.getIntArray(res);
+			return resources.getIntArray(resources.getIdentifier(name, defType, UnityPlayer.currentActivity.getPackageName()));
 		}
 		return null;
 	}

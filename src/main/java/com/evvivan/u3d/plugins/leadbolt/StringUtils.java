@@ -61,8 +61,7 @@ class StringUtils {
 	{
 		String val = null; 
 		try {
-			int resid = ResourceLookup.getIdentifier(name, "string");
-			val = activity.getString(resid);
+			val = activity.getString(ResourceLookup.getIdentifier(name, "string"));
 		} catch (Exception e) {
 		}
 		if (isBlank(val))
