@@ -104,7 +104,7 @@ public class LeadBoltPlugin {
 		// Out-of-range indexes fall back to 0, the banner type.
 		if (sectionTypeIndex < 0 || sectionTypeIndex > SECTION_TYPES.length - 1)
 		{
-			sectionTypeIndex = 0;
+			sectionTypeIndex = TYPE_BANNER;
 		}
 		String section = SECTION_TYPES[sectionTypeIndex];
 		
@@ -343,7 +343,7 @@ public class LeadBoltPlugin {
 		// Out-of-range indexes fall back to 0, the same as showSection.
 		if (typeIndex < 0 || typeIndex > SECTION_TYPES.length - 1)
 		{
-			typeIndex = 0;
+			typeIndex = TYPE_BANNER;
 		}
 		notifySectionLoaded(SECTION_TYPES[typeIndex]);
 	}
@@ -352,7 +352,7 @@ public class LeadBoltPlugin {
 	{
 		if (typeIndex < 0 || typeIndex > SECTION_TYPES.length - 1)
 		{
-			typeIndex = 0;
+			typeIndex = TYPE_BANNER;
 		}
 		notifySectionError(SECTION_TYPES[typeIndex]);
 	}
