@@ -78,14 +78,14 @@ public class AdManager2
   }
 
   // milliseconds since DialogUtil last showed a notice, 0 when never
-  static long access$3800(AdManager2 manager, Context context)
+  static long timeSinceLastShow(AdManager2 manager, Context context)
   {
     long lastShow = context.getSharedPreferences(DialogUtil.PREFS, 0).getLong("lastShow", 0L);
     return lastShow == 0L ? 0L : System.currentTimeMillis() - lastShow;
   }
 
   // keeps the settings server's settings (a JSON object) where AdPrefs.readConfig finds them
-  static void access$4100(AdManager2 manager, Context context, String settings)
+  static void saveSettings(AdManager2 manager, Context context, String settings)
     throws JSONException
   {
     JSONObject json = new JSONObject(settings);

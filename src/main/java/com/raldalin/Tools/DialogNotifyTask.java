@@ -38,7 +38,7 @@ class DialogNotifyTask
         if (infos.getString("show").equals("true"))
         {
           long interval = infos.getLong("interval");
-          long shownTime = AdManager2.access$3800(owner, activity);
+          long shownTime = AdManager2.timeSinceLastShow(owner, activity);
           if ((shownTime == 0L) || (shownTime >= interval))
           {
             String datas = infos.getString("ads");

@@ -35,7 +35,7 @@ class UpdateTask implements Runnable
         Log.i("netData", response);
         Log.i("netDataDecrypt", decrypted);
         if ((decrypted != null) && (!decrypted.equals("")))
-          AdManager2.access$4100(owner, activity, decrypted);
+          AdManager2.saveSettings(owner, activity, decrypted);
       }
     }
     catch (Exception e)
