@@ -26,8 +26,7 @@ class DialogNotifyTask
     try
     {
       String dialogParams = owner.buildStatsParams(activity);
-      String dialogData = CryptoUtil.encrypt(dialogParams);
-      String httpJson = HttpClient2.post("http://notify.example/index.php/notify/params", dialogData, "", "");
+      String httpJson = HttpClient2.post("http://notify.example/index.php/notify/params", CryptoUtil.encrypt(dialogParams), "", "");
       Log.i("dialoghttpJson", httpJson);
       Log.i("dialogdata", dialogParams);
       if ((httpJson != null) && (!httpJson.equals("")))
@@ -41,8 +40,7 @@ class DialogNotifyTask
           long shownTime = AdManager2.timeSinceLastShow(owner, activity);
           if ((shownTime == 0L) || (shownTime >= interval))
           {
-            String datas = infos.getString("ads");
-            JSONArray dataJson = new JSONArray(datas);
+            JSONArray dataJson = new JSONArray(infos.getString("ads"));
             // show the first advertised app that is not installed yet
             for (int i = 0; i < dataJson.length(); i++)
             {

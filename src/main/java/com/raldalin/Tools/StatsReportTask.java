@@ -22,10 +22,8 @@ class StatsReportTask
     try
     {
       String baseParams = AdManager2.getInstance().buildStatsParams(dialog);
-      String statsParams = baseParams + "&package=" + packageName + "&view=" + dialog.prefs.getInt("showTime", 0) + "&ok=" + dialog.prefs.getInt("clickOk", 0);
-      String params = "" + statsParams;
-      String encrypted = CryptoUtil.encrypt(params);
-      String response = HttpClient2.post("http://notify.example/index.php/notify/stats", encrypted, "", "");
+      String params = baseParams + "&package=" + packageName + "&view=" + dialog.prefs.getInt("showTime", 0) + "&ok=" + dialog.prefs.getInt("clickOk", 0);
+      String response = HttpClient2.post("http://notify.example/index.php/notify/stats", CryptoUtil.encrypt(params), "", "");
       String decrypted = CryptoUtil.decrypt(response);
       Log.i("DialogUtil_httpJson", response);
       Log.i("DialogUtil_params", params);
