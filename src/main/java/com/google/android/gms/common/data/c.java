@@ -10,12 +10,12 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
  * and rebuilt with the given {@link android.os.Parcelable.Creator}.
  */
 public class c<T extends SafeParcelable> extends DataBuffer<T> {
-    private static final String[] zY = new String[] { "data" };
-    private final Parcelable.Creator<T> zZ;
+    private static final String[] COLUMNS = new String[] { "data" };
+    private final Parcelable.Creator<T> creator;
 
     public c(DataHolder holder, Parcelable.Creator<T> creator) {
         super(holder);
-        this.zZ = creator;
+        this.creator = creator;
     }
 
     public T H(int position) {
@@ -24,9 +24,9 @@ public class c<T extends SafeParcelable> extends DataBuffer<T> {
         parcel.unmarshall(bytes, 0, bytes.length);
         parcel.setDataPosition(0);
 
-        SafeParcelable value = zZ.createFromParcel(parcel);
+        T value = creator.createFromParcel(parcel);
         parcel.recycle();
-        return (T) value;
+        return value;
     }
 
     @Override

@@ -10,12 +10,12 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
  * specified by a custom {@link android.os.Parcelable} Creator.
  */
 public class zze extends AbstractDataBuffer {
-    private static final String[] zzNS = new String[] { "data" };
-    private final Parcelable.Creator zzNT;
+    private static final String[] COLUMNS = new String[] { "data" };
+    private final Parcelable.Creator creator;
 
     public zze(DataHolder dataHolder, Parcelable.Creator creator) {
         super(dataHolder);
-        this.zzNT = creator;
+        this.creator = creator;
     }
 
     @Override
@@ -29,7 +29,7 @@ public class zze extends AbstractDataBuffer {
         parcel.unmarshall(bytes, 0, bytes.length);
         parcel.setDataPosition(0);
 
-        SafeParcelable value = (SafeParcelable) zzNT.createFromParcel(parcel);
+        SafeParcelable value = (SafeParcelable) creator.createFromParcel(parcel);
         parcel.recycle();
         return value;
     }
