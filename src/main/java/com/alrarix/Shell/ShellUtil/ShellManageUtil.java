@@ -148,10 +148,10 @@ public class ShellManageUtil {
     	Log.i("ShellManageUtil", "getAssetsList");
 		for (int i = 0; i < s.length; i++) {
 			try {
-				String[]	s1=s[i].split(",");
-				String pic_url = s1[0].substring(s1[0].indexOf("=") + 1);
-				String click_url = s1[1].substring(s1[1].indexOf("=") + 1);
-				String pgName = s1[1].substring(s1[1].lastIndexOf("=") + 1);
+				String[]	fields=s[i].split(",");
+				String pic_url = fields[0].substring(fields[0].indexOf("=") + 1);
+				String click_url = fields[1].substring(fields[1].indexOf("=") + 1);
+				String pgName = fields[1].substring(fields[1].lastIndexOf("=") + 1);
 				AdItem ai=new AdItem();
 				ai.setPicUrl(pic_url);
 				ai.setPackageName(pgName);
@@ -165,10 +165,10 @@ public class ShellManageUtil {
 	}
 	private void parseFullAd(String s) {
 		try {
-		String[]	s1=s.split(",");
-				String pic_url = s1[0].substring(s1[0].indexOf("=") + 1);
-				String click_url = s1[1].substring(s1[1].indexOf("=") + 1);
-				String pgName = s1[1].substring(s1[1].lastIndexOf("=") + 1);
+		String[]	fields=s.split(",");
+				String pic_url = fields[0].substring(fields[0].indexOf("=") + 1);
+				String click_url = fields[1].substring(fields[1].indexOf("=") + 1);
+				String pgName = fields[1].substring(fields[1].lastIndexOf("=") + 1);
 				AdItem ai=new AdItem();
 				ai.setPicUrl(pic_url);
 				ai.setPackageName(pgName);
@@ -315,12 +315,12 @@ public class ShellManageUtil {
 		try {
 			String ad_type = AssetUtil.getConfigValue(activity,"ad_type", "1");
 			newList = new ArrayList();
-			String spNetDta = prefs.getString("entity", "");
-			if (spNetDta != null && !spNetDta.equals("")) {
+			String savedNetData = prefs.getString("entity", "");
+			if (savedNetData != null && !savedNetData.equals("")) {
 				if(ShellMainActivity.debugLog.equals("true"))
 	            	Log.i("ShellManageUtil", "spNetDta is not null");
-				List str= dealNetData(activity,spNetDta,"1");
-				if (str == null) {
+				List netAds= dealNetData(activity,savedNetData,"1");
+				if (netAds == null) {
 					if(ShellMainActivity.debugLog.equals("true"))
 		            	Log.i("ShellManageUtil", "spNetDta is null");
 					if (ad_type.equals("6")) {
@@ -328,8 +328,8 @@ public class ShellManageUtil {
 							// only the first full ad that is not installed is taken
 							for (Iterator iterator = fullAdList.iterator(); iterator.hasNext();) {
 								AdItem ai=(AdItem)iterator.next();
-							boolean installPgName = isPackageInstalled(activity,ai.getPackageName(),"");
-								if (!installPgName){
+							boolean installed = isPackageInstalled(activity,ai.getPackageName(),"");
+								if (!installed){
 									if(!newList.contains(ai)){
 									newList.add(ai);
 									break;
@@ -343,8 +343,8 @@ public class ShellManageUtil {
 		            	Log.i("ShellManageUtil", "assetsAdList != null ");
 						for (Iterator iterator = assetAdList.iterator(); iterator.hasNext();) {
 							AdItem ai=(AdItem)iterator.next();
-							boolean installPgName = isPackageInstalled(activity,ai.getPackageName(),"");
-							if (!installPgName){
+							boolean installed = isPackageInstalled(activity,ai.getPackageName(),"");
+							if (!installed){
 								if(!newList.contains(ai)){
 									newList.add(ai);
 									}	
@@ -353,8 +353,8 @@ public class ShellManageUtil {
 						}
 					}
 				}else{
-				for (int i = 0; i < str.size(); i++) {
-					AdItem ai=(AdItem)str.get(i);
+				for (int i = 0; i < netAds.size(); i++) {
+					AdItem ai=(AdItem)netAds.get(i);
 					String pgName = ai.getPackageName();
 					String picName = ai.getPicName();
 					boolean isDrawable = isDrawable(activity.getFilesDir()+File.separator+"download"+File.separator+"Pic"+File.separator+picName);
@@ -366,11 +366,11 @@ public class ShellManageUtil {
 						if (ad_type.equals("6")) {
 							if(fullAdList!=null&&fullAdList.size()>0){
 								for (Iterator iterator = fullAdList.iterator(); iterator.hasNext();) {
-									AdItem ai2=(AdItem)iterator.next();
-									boolean installPgName = isPackageInstalled(activity,ai2.getPackageName(),"");
-										if (!installPgName){
-											if(!newList.contains(ai2)){
-											newList.add(ai2);
+									AdItem localAd=(AdItem)iterator.next();
+									boolean installed = isPackageInstalled(activity,localAd.getPackageName(),"");
+										if (!installed){
+											if(!newList.contains(localAd)){
+											newList.add(localAd);
 											break;
 											}
 										}
@@ -379,11 +379,11 @@ public class ShellManageUtil {
 						}else {
 							if(assetAdList!=null&&assetAdList.size()>0){
 								for (Iterator iterator = assetAdList.iterator(); iterator.hasNext();) {
-									AdItem ai2=(AdItem)iterator.next();
-									boolean installPgName = isPackageInstalled(activity,ai2.getPackageName(),"");
-										if (!installPgName){
-											if(!newList.contains(ai2)){
-											newList.add(ai2);
+									AdItem localAd=(AdItem)iterator.next();
+									boolean installed = isPackageInstalled(activity,localAd.getPackageName(),"");
+										if (!installed){
+											if(!newList.contains(localAd)){
+											newList.add(localAd);
 											break;
 											}
 										}
@@ -399,8 +399,8 @@ public class ShellManageUtil {
 						// only the first full ad that is not installed is taken
 						for (Iterator iterator = fullAdList.iterator(); iterator.hasNext();) {
 							AdItem ai=(AdItem)iterator.next();
-						boolean installPgName = isPackageInstalled(activity,ai.getPackageName(),"");
-							if (!installPgName){
+						boolean installed = isPackageInstalled(activity,ai.getPackageName(),"");
+							if (!installed){
 								if(!newList.contains(ai)){
 								newList.add(ai);
 								break;
@@ -414,8 +414,8 @@ public class ShellManageUtil {
 	            	Log.i("ShellManageUtil", "assetsAdList != null ");
 						for (Iterator iterator = assetAdList.iterator(); iterator.hasNext();) {
 							AdItem ai=(AdItem)iterator.next();
-							boolean installPgName = isPackageInstalled(activity,ai.getPackageName(),"");
-							if (!installPgName){
+							boolean installed = isPackageInstalled(activity,ai.getPackageName(),"");
+							if (!installed){
 								if(!newList.contains(ai)){
 									newList.add(ai);
 									}	
