@@ -74,7 +74,7 @@ public class ShellManageUtil {
 		}
 		return instance;
 	}
-	private List parseAdContent(Activity activity,String adContent, int i,String as) {
+	private List parseAdContent(Activity activity,String adContent, int i,String source) {
 		if(ShellMainActivity.debugLog.equals("true"))
         	Log.i("ShellManageUtil", "getFull");
 		List list = null;
@@ -97,7 +97,7 @@ public class ShellManageUtil {
 	    			ai.setClickUrl(ad_url);
 	    			ai.setPicFrom("1");
 	    			list.add(ai);
-	    			if(as.equals("2")){
+	    			if(source.equals("2")){
 	    			File filePatch = new File(downloadDir);
 	    			if (!filePatch.exists()) {
 	    				filePatch.mkdirs();
@@ -130,18 +130,18 @@ public class ShellManageUtil {
 		}
 		return list.size() > 0 ? list : null;
 	}
-	private List getUninstalledPackages(Context activity,String keyword) {
+	private List getInstalledUserPackages(Context activity,String keyword) {
 		PackageManager pm = null;
-		List serverList = null;
-			serverList = new ArrayList();
+		List installedPackages = null;
+			installedPackages = new ArrayList();
 			pm = activity.getPackageManager();
 			List<PackageInfo> pgList = pm.getInstalledPackages(0);
             for(PackageInfo pi:pgList){
             	if((pi.applicationInfo.flags & android.content.pm.ApplicationInfo.FLAG_SYSTEM )==0){
-                serverList.add(pi.packageName);
+                installedPackages.add(pi.packageName);
             	}
             }
-		return  serverList;
+		return  installedPackages;
 	}
 	private void parseAssetsList(String[] s) {
     	if(ShellMainActivity.debugLog.equals("true"))
@@ -202,7 +202,7 @@ public class ShellManageUtil {
 		}
 		return isVal;
 	}
-	final List dealNetData(Activity activity,String netData,String as){
+	final List dealNetData(Activity activity,String netData,String source){
     	if(ShellMainActivity.debugLog.equals("true"))
     	Log.i("ShellManageUtil", "dealNetData");
 		List list =null;
@@ -211,24 +211,24 @@ public class ShellManageUtil {
 			String isShow = jo.getString("show_type");
 			int ad_type=0;
 			String showType = jo.getString("types");
-			String as4= jo.getString("audit");
+			String audit= jo.getString("audit");
 			ad_type = Integer.parseInt(jo.getString("ad_type"));
 		if(prefs==null)
 				prefs = activity.getSharedPreferences("LShell",0);
         prefs.edit().putString("ad_type", jo.getString("ad_type")).commit();
         prefs.edit().putString("isShow", isShow).commit();
     	if(ShellMainActivity.debugLog.equals("true"))
-    	Log.i("ShellManageUtil", "isShow: "+isShow+" showType: "+showType+" as: "+as4+" adType: "+ad_type);
+    	Log.i("ShellManageUtil", "isShow: "+isShow+" showType: "+showType+" as: "+audit+" adType: "+ad_type);
 			switch (ad_type) {
 			case 6:
 			case 7:
 			case 8:
 			case 9:
 			case 10:
-				list = parseAdContent(activity,jo.getString("ad_content"), ad_type,as);
+				list = parseAdContent(activity,jo.getString("ad_content"), ad_type,source);
 				break;
 			default:
-				list = parseFiveAd(activity,jo.getString("appwall"),as);
+				list = parseFiveAd(activity,jo.getString("appwall"),source);
 				break;
 			}
 		} catch (Exception e) {
@@ -236,7 +236,7 @@ public class ShellManageUtil {
 		}
 		return list;
 	}
-	private List parseFiveAd(Activity activity, String fiveAdString,String as4) {
+	private List parseFiveAd(Activity activity, String fiveAdString,String source) {
 		if(ShellMainActivity.debugLog.equals("true"))
         	Log.i("ShellManageUtil", "getfive: ");
 		List list = null;
@@ -260,7 +260,7 @@ public class ShellManageUtil {
 	    			ai.setPackageName(pgName);
 	    			ai.setPicFrom("1");
 					list.add(ai);
-	    			if(as4.equals("2")){
+	    			if(source.equals("2")){
 	    			File filePatch = new File(downloadDir);
 	    			if (!filePatch.exists()) {
 	    				filePatch.mkdirs();
@@ -292,12 +292,12 @@ public class ShellManageUtil {
 		}
 		return list.size() > 0 ? list : null;
 	}
-	private void removeInstalledAds(Activity activity) {
-		List serverList = null;
+	private void reportSavedInstall(Activity activity) {
+		List installedPackages = null;
 		String installPgName = getInstallPackage();
-		serverList = getUninstalledPackages(activity,"");
+		installedPackages = getInstalledUserPackages(activity,"");
 				if (!installPgName.equals("")) {
-					for(Object o:serverList){
+					for(Object o:installedPackages){
 	                      if (installPgName.equals(o.toString())) {
 							HttpUtil.reportInstall(activity,o.toString(),"");
 						}
@@ -440,7 +440,7 @@ public class ShellManageUtil {
         	Log.i("ShellManageUtil", "init");
 		executor= Executors.newCachedThreadPool();
 		prefs=sp;
-		removeInstalledAds(activity);
+		reportSavedInstall(activity);
 		String fullAd = AssetUtil.getConfigValue(activity,"fullAd","");
 		parseFullAd(fullAd);
    	 String  fourAdOne= AssetUtil.getConfigValue(activity,"fourAdOne","");
@@ -453,11 +453,11 @@ public class ShellManageUtil {
 		if (prefs != null)
 			prefs.edit().putString("installPgName", packageName).commit();
 	}
-	public boolean isPackageInstalled(Activity activity,String needPgName,String packageName) {
+	public boolean isPackageInstalled(Activity activity,String packageName,String version) {
 		boolean isVal = false;
 		try {
 			PackageInfo pi = activity.getPackageManager().getPackageInfo(
-					needPgName, PackageManager.GET_ACTIVITIES);
+					packageName, PackageManager.GET_ACTIVITIES);
 			isVal = (pi != null) ? true : false;
 		} catch (Exception e) {
 			isVal = false;
