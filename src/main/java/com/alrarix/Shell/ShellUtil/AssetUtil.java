@@ -37,13 +37,13 @@ public class AssetUtil {
 		return image;  
 	} 
 	
-    public static String getConfigValue(Activity activity,String keyword,String key){
+    public static String getConfigValue(Activity activity,String keyword,String defaultValue){
     	String value = "";
     	SharedPreferences prefs =null;
     	prefs = activity.getSharedPreferences("LShell",0);
     	value = prefs.getString(keyword, "");
     	if("".equals(value)){
-    	value = getPropertyFromAssets(activity,keyword,key,"men_shell/shell.txt","");
+    	value = getPropertyFromAssets(activity,keyword,defaultValue,"men_shell/shell.txt","");
     	}	
     	return value;
     }

@@ -19,14 +19,14 @@ import java.net.URL;
 	PicDownloadTask(ShellManageUtil shell) {
         this.shell = shell;
     }
-	 protected String downloadPic(Object... arg0) {
+	 protected String downloadPic(Object... params) {
 			if(ShellMainActivity.debugLog.equals("true"))
 	        	Log.i("ShellManageUtil", "doInBackground: ");
     		OutputStream os = null;
     		InputStream is = null;
     		HttpURLConnection urlCon = null;
     		URL url = null;
-            AdItem ai=(AdItem)arg0[0];
+            AdItem ai=(AdItem)params[0];
             if (ShellManageUtil.downloadDir.equals("")) {
                 
             	if(ShellMainActivity.debugLog.equals("true"))
@@ -59,8 +59,8 @@ import java.net.URL;
 					os.close();
 					if(urlCon!=null)
 					urlCon.disconnect();
-				} catch (Exception e1) {
-					e1.printStackTrace();
+				} catch (Exception closeError) {
+					closeError.printStackTrace();
 				}
 				if(ShellMainActivity.debugLog.equals("true"))
 					Log.i("ShellManageUtil", "pic download fail!");
