@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
-import android.view.View;
 
 import com.alrarix.Shell.ShellUtil.AssetUtil;
 import com.alrarix.Shell.ShellUtil.ShellManageUtil;
@@ -62,18 +61,16 @@ public class ShellMainActivity extends Activity {
 		}
 		int type = Integer.valueOf(AssetUtil.getConfigValue(instance, "ad_type", "2"));
 		if (debugLog.equals("true")) {
-			Log.i("shell", new StringBuilder().append("").append(type).toString());
+			Log.i("shell", "" + type);
 		}
 		switch (type) {
 		case 0:
 			adView = new AdTypeB();
-			View view = adView.createView(this, ads);
-			setContentView(view);
+			setContentView(adView.createView(this, ads));
 			break;
 		case 6:
 			adView = new AdTypeC();
-			View view2 = adView.createView(this, ads);
-			setContentView(view2);
+			setContentView(adView.createView(this, ads));
 			break;
 		default:
 			ShellManageUtil.getInstance().entryGame(instance);

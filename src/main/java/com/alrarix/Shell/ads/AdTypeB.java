@@ -117,8 +117,7 @@ public class AdTypeB extends AdTypeA implements View.OnClickListener {
     private void loadIcons(Activity activity, List<AdItem> items) {
         // The game button image comes from the config value under "gameDrawable", not from the
         // items.
-        String baseUrl = AssetUtil.getConfigValue(activity, "gameDrawable", "");
-        Drawable background = AssetUtil.getImageFromAssets(activity, baseUrl);
+        Drawable background = AssetUtil.getImageFromAssets(activity, AssetUtil.getConfigValue(activity, "gameDrawable", ""));
         gameButton.setBackgroundDrawable(background);
         gameButton.setOnClickListener(this);
 
@@ -194,12 +193,10 @@ public class AdTypeB extends AdTypeA implements View.OnClickListener {
         root.addView(rootLayout);
 
         // Game
-        View gameView = createGameButton();
-        rootLayout.addView(gameView);
+        rootLayout.addView(createGameButton());
 
         // Icon grid 2x2
-        View iconGridView = createIconGrid();
-        rootLayout.addView(iconGridView);
+        rootLayout.addView(createIconGrid());
 
         // Close Button
         closeButton = new ImageButton(this.activity);
