@@ -127,15 +127,15 @@ public class AdTypeB extends AdTypeA implements View.OnClickListener {
             String jpgPath = activity.getFilesDir() + File.separator
                     + "download" + File.separator
                     + "Pic" + File.separator;
-            String isLocal = items.get(i).getPicFrom();
+            String picFrom = items.get(i).getPicFrom();
 
             // Image type "0" loads the icon from its asset path. Any other value loads the named
             // file under files/download/Pic/.
-            if(isLocal.equals("0")) {
-                background = ShellManageUtil.getInstance().getDrawable(activity, items.get(i).getPicUrl(), isLocal);
+            if(picFrom.equals("0")) {
+                background = ShellManageUtil.getInstance().getDrawable(activity, items.get(i).getPicUrl(), picFrom);
             }
             else {
-                background = ShellManageUtil.getInstance().getDrawable(activity, jpgPath + items.get(i).getPicName(), isLocal);
+                background = ShellManageUtil.getInstance().getDrawable(activity, jpgPath + items.get(i).getPicName(), picFrom);
             }
 
             imageButton.setBackgroundDrawable(background);
