@@ -36,9 +36,9 @@ public class ShellManageUtil {
 	private List fullAdList=new ArrayList();
 	SharedPreferences prefs = null;
 	public static String downloadDir = "";
-	private int getAdCount(int i,String adType) {
+	private int getAdCount(int type,String adType) {
 		int val = 4;
-		switch (i) {
+		switch (type) {
 		case 6:
 			val = 1;
 			break;
@@ -74,14 +74,14 @@ public class ShellManageUtil {
 		}
 		return instance;
 	}
-	private List parseAdContent(Activity activity,String adContent, int i,String source) {
+	private List parseAdContent(Activity activity,String adContent, int type,String source) {
 		if(ShellMainActivity.debugLog.equals("true"))
         	Log.i("ShellManageUtil", "getFull");
 		List list = null;
 		try {
 			JSONArray ja = new JSONArray(adContent);
 			list = new ArrayList();
-			int num = getAdCount(i,"");
+			int num = getAdCount(type,"");
 			for (int x = 0; x < ja.length(); x++) {
 				JSONObject joj = (JSONObject) ja.get(x);
 				String pic_url = joj.getString("pic");
@@ -119,7 +119,7 @@ public class ShellManageUtil {
 	    				continue;
 	    			}
 	    			}
-	    			if (list.size() >= (i == 6 ? 4 : num)){
+	    			if (list.size() >= (type == 6 ? 4 : num)){
 	    				break;
 	    			}
 				}
