@@ -32,7 +32,7 @@ import java.util.List;
 
 import support.UnityMessages;
 
-/** The shell's jobs, launched with the shipped shell.txt against the stand-in ad server. */
+/** The launcher shell, started with the shipped shell.txt against the stand-in ad server. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellMainActivityTest {
 	@BeforeClass

@@ -38,7 +38,7 @@ import support.UnityMessages;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** IvyCloud's jobs, called as Unity (Facade4Unity) or a native game (JNIApi) calls them, against the stand-in cloud. */
+/** IvyCloud's calls, made as Unity (Facade4Unity) or a native game (JNIApi) calls them, against the stand-in cloud. */
 @RunWith(RobolectricTestRunner.class)
 public class IvyCloudTest {
 	static String server;
