@@ -74,19 +74,19 @@ public class JNIApi {
 	
 	static IPaymentResult result = new IPaymentResult() {
 		@Override
-		public void onSuccess(int id, Object... params) {
+		public void onSuccess(int id, Object... ext) {
 			onPaymentResult(PAYMENT_RESULT_SUCCESS, id);
 		}
 		@Override
-		public void onCancel(int id, Object... params) {
+		public void onCancel(int id, Object... ext) {
 			onPaymentResult(PAYMENT_RESULT_CANCEL, id);
 		}
 		@Override
-		public void onFailure(int id, Object... params) {
+		public void onFailure(int id, Object... ext) {
 			onPaymentResult(PAYMENT_RESULT_FAILURE, id);
 		}
 		@Override
-		public void onTimesOut(int id, Object... params) {
+		public void onTimesOut(int id, Object... ext) {
 			onPaymentResult(PAYMENT_RESULT_TIMEOUT, id);
 		}
 	};
