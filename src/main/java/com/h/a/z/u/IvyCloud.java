@@ -135,9 +135,9 @@ public class IvyCloud implements IMyCloud {
 
 	public String getAppID() {
 		if (_appId == null)
-			_appId = new StringBuilder().append(
+			_appId = String.valueOf(
 					Facade.Instance().getProperty(
-					"huale_cloud_appid", PluginConfig.CONF_APPID)).toString();
+					"huale_cloud_appid", PluginConfig.CONF_APPID));
 		return _appId;
 	}
 	
@@ -328,7 +328,7 @@ public class IvyCloud implements IMyCloud {
 				HttpHelper.makeRequest(true, PluginConfig.CLOUD_API_URL,
 						_listener, "v", "1", "a", "submit", "appid",
 						getAppID(), "uid", _uid, "tag", leaderboardId, "score",
-						new StringBuilder().append(score).toString(), "info",
+						String.valueOf(score), "info",
 						data);
 			}
 			@Override
@@ -340,7 +340,7 @@ public class IvyCloud implements IMyCloud {
 			HttpHelper.makeRequest(true, PluginConfig.CLOUD_API_URL, _listener,
 					"v", "1", "a", "submit", "appid", getAppID(), "uid", _uid,
 					"tag", leaderboardId, "score",
-					new StringBuilder().append(score).toString(), "info", data);
+					String.valueOf(score), "info", data);
 	}
 	
 	@Override
@@ -394,8 +394,8 @@ public class IvyCloud implements IMyCloud {
 				HttpHelper.makeRequest(true, PluginConfig.CLOUD_API_URL, new IvyHttpReceiveHandler(_listener),
 						"v", "1", "a", "rank", "appid", getAppID(), "uid",
 						_uid, "tag", leaderBoardId, "start",
-						new StringBuilder().append(start).toString(), "end",
-						new StringBuilder().append(end).toString());
+						String.valueOf(start), "end",
+						String.valueOf(end));
 			}
 			@Override
 			public void onFailure(String error) {
@@ -406,8 +406,8 @@ public class IvyCloud implements IMyCloud {
 			HttpHelper.makeRequest(true, PluginConfig.CLOUD_API_URL, new IvyHttpReceiveHandler(_listener),
 					"v", "1", "a", "rank", "appid", getAppID(), "uid", _uid,
 					"tag", leaderBoardId, "start",
-					new StringBuilder().append(start).toString(), "end",
-					new StringBuilder().append(end).toString());
+					String.valueOf(start), "end",
+					String.valueOf(end));
 	}
 	
 	@Override
@@ -461,8 +461,8 @@ public class IvyCloud implements IMyCloud {
 				HttpHelper.makeRequest(true, PluginConfig.CLOUD_API_URL, new IvyHttpReceiveHandler(_listener),
 						"v", "1", "a", "prev_rank", "appid", getAppID(), "uid",
 						_uid, "tag", leaderBoardId, "start",
-						new StringBuilder().append(start).toString(), "end",
-						new StringBuilder().append(end).toString());
+						String.valueOf(start), "end",
+						String.valueOf(end));
 			}
 			@Override
 			public void onFailure(String error) {
@@ -473,8 +473,8 @@ public class IvyCloud implements IMyCloud {
 			HttpHelper.makeRequest(true, PluginConfig.CLOUD_API_URL, new IvyHttpReceiveHandler(_listener),
 					"v", "1", "a", "prev_rank", "appid", getAppID(), "uid", _uid,
 					"tag", leaderBoardId, "start",
-					new StringBuilder().append(start).toString(), "end",
-					new StringBuilder().append(end).toString());
+					String.valueOf(start), "end",
+					String.valueOf(end));
 	}
 	
 	@Override
@@ -499,8 +499,8 @@ public class IvyCloud implements IMyCloud {
 			public void onSuccess(String unused) {
 				HttpHelper.makeRequest(true, PluginConfig.CLOUD_API_URL, new IvyHttpReceiveHandler(listener),
 						"v", "1", "a", "rank", "appid", getAppID(), "uid",
-						_uid, "start", new StringBuilder().append(start).toString(), "end",
-						new StringBuilder().append(end).toString());
+						_uid, "start", String.valueOf(start), "end",
+						String.valueOf(end));
 			}
 			@Override
 			public void onFailure(String error) {
@@ -510,8 +510,8 @@ public class IvyCloud implements IMyCloud {
 		}))
 			HttpHelper.makeRequest(true, PluginConfig.CLOUD_API_URL, new IvyHttpReceiveHandler(listener),
 					"v", "1", "a", "rank", "appid", getAppID(), "uid", _uid,
-					"start", new StringBuilder().append(start).toString(), "end",
-					new StringBuilder().append(end).toString());
+					"start", String.valueOf(start), "end",
+					String.valueOf(end));
 	}
 
 	@Override
@@ -712,9 +712,9 @@ public class IvyCloud implements IMyCloud {
 			public void onSuccess(String unused) {
 				HttpHelper.makeRequest(true, PluginConfig.CLOUD_API_URL, _listener, "v", "1", "a", "mail_list", "appid",
 						getAppID(), "uid", _uid, "start",
-						new StringBuilder().append(start).toString(), "end",
-						new StringBuilder().append(end).toString(), "version",
-						new StringBuilder().append(getMailVersion()).toString());
+						String.valueOf(start), "end",
+						String.valueOf(end), "version",
+						String.valueOf(getMailVersion()));
 			}
 			@Override
 			public void onFailure(String error) {
@@ -723,9 +723,9 @@ public class IvyCloud implements IMyCloud {
 			}
 		}))
 			HttpHelper.makeRequest(true, PluginConfig.CLOUD_API_URL, _listener, "v", "1", "a", "mail_list", "appid",
-					getAppID(), "uid", _uid, "start", new StringBuilder().append(start).toString(), "end",
-					new StringBuilder().append(end).toString(), "version",
-					new StringBuilder().append(getMailVersion()).toString());
+					getAppID(), "uid", _uid, "start", String.valueOf(start), "end",
+					String.valueOf(end), "version",
+					String.valueOf(getMailVersion()));
 	}
 
 	@Override
@@ -764,7 +764,7 @@ public class IvyCloud implements IMyCloud {
 			public void onSuccess(String unused) {
 				HttpHelper.makeRequest(true, PluginConfig.CLOUD_API_URL, _listener, "v", "1", "a", "mail_check_sync",
 						"appid", getAppID(), "uid", _uid, "version" ,
-						new StringBuilder().append(getMailVersion()).toString());
+						String.valueOf(getMailVersion()));
 			}
 			@Override
 			public void onFailure(String error) {
@@ -774,7 +774,7 @@ public class IvyCloud implements IMyCloud {
 		}))
 			HttpHelper.makeRequest(true, PluginConfig.CLOUD_API_URL, _listener, "v", "1", "a", "mail_check_sync",
 					"appid", getAppID(), "uid", _uid, "version" ,
-					new StringBuilder().append(getMailVersion()).toString());
+					String.valueOf(getMailVersion()));
 	}
 
 	@Override
@@ -812,7 +812,7 @@ public class IvyCloud implements IMyCloud {
 			@Override
 			public void onSuccess(String unused) {
 				HttpHelper.makeRequest(true, PluginConfig.CLOUD_API_URL, _listener, "v", "1", "a", "mail_get", "appid",
-						getAppID(), "uid", _uid, "mid", new StringBuilder().append(mailId).toString());
+						getAppID(), "uid", _uid, "mid", String.valueOf(mailId));
 			}
 			@Override
 			public void onFailure(String error) {
@@ -821,7 +821,7 @@ public class IvyCloud implements IMyCloud {
 			}
 		}))
 			HttpHelper.makeRequest(true, PluginConfig.CLOUD_API_URL, _listener, "v", "1", "a", "mail_get", "appid",
-					getAppID(), "uid", _uid, "mid", new StringBuilder().append(mailId).toString());
+					getAppID(), "uid", _uid, "mid", String.valueOf(mailId));
 	}
 
 	@Override
@@ -858,7 +858,7 @@ public class IvyCloud implements IMyCloud {
 				public void run() {
 					try {
 						JSONObject paymentInfo = Facade.Instance().paymentInfo();
-						JSONObject obj = paymentInfo.optJSONObject(new StringBuilder().append(billingId).toString());
+						JSONObject obj = paymentInfo.optJSONObject(String.valueOf(billingId));
 						boolean tmpRepeat = true;
 						if(obj != null)
 							tmpRepeat = obj.optInt("repeat" , 1) > 0;
@@ -901,7 +901,7 @@ public class IvyCloud implements IMyCloud {
 				        	rootLayout.startAnimation(anim);
 						
 						// It means the view is shown
-						Facade.Instance().trackEvent("SALES_SHOW", new StringBuilder().append(idx).toString(), 0l);
+						Facade.Instance().trackEvent("SALES_SHOW", String.valueOf(idx), 0l);
 						
 						final TextView text = (TextView) frame.findViewWithTag("lefttime");
 						final boolean isZh = Facade.getLangCode().startsWith("zh");
@@ -962,7 +962,7 @@ public class IvyCloud implements IMyCloud {
 							public void onClick(View v) {
 								if (type == TYPE_SALES_CUSTOM) {
 									if(onSalesClick != null)
-										onSalesClick.callback(new StringBuilder().append(billingId).toString());
+										onSalesClick.callback(String.valueOf(billingId));
 									rootLayout.removeAllViews();
 									rootLayout.setVisibility(View.GONE);
 								}else{
@@ -984,7 +984,7 @@ public class IvyCloud implements IMyCloud {
 									}
 									Facade.Instance().doBilling(billingId);
 								}
-								Facade.Instance().trackEvent("SALES_CLICK", new StringBuilder().append(idx).toString(), 0l);
+								Facade.Instance().trackEvent("SALES_CLICK", String.valueOf(idx), 0l);
 								salesTimer.cancel();
 								rootLayout.removeAllViews();
 								rootLayout.setVisibility(View.GONE);
@@ -1055,11 +1055,11 @@ public class IvyCloud implements IMyCloud {
 								String filepath;
 								if (Environment.getExternalStorageState().equals(
 										Environment.MEDIA_MOUNTED))
-									filepath = new StringBuilder().append(Environment.getExternalStorageDirectory().getAbsolutePath()).append("/.samplevendor/p/").toString();
+									filepath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/.samplevendor/p/";
 								else
-									filepath = new StringBuilder().append(_context.getFilesDir().getAbsolutePath()).append("/p/").toString();
+									filepath = _context.getFilesDir().getAbsolutePath() + "/p/";
 								final String filename = CommonUtil.md5(url);
-								final File file = new File(new StringBuilder().append(filepath).append(filename).toString());
+								final File file = new File(filepath + filename);
 								if(file.exists() && file.isFile()){
 									_showHLSales(_context, idx , type , id , end, file.getAbsolutePath());
 									return;
@@ -1113,7 +1113,7 @@ public class IvyCloud implements IMyCloud {
 				if (listener != null)
 					listener.onFailure("" + ERROR_NETWORK_ERROR);
 			}
-		}, "v", "1", "a", "sales", "appid", getAppID() , "lang" , lang.toString(), "idx", new StringBuilder().append(idx).toString());
+		}, "v", "1", "a", "sales", "appid", getAppID() , "lang" , lang.toString(), "idx", String.valueOf(idx));
 	}
 	
 	@Override
@@ -1155,7 +1155,7 @@ public class IvyCloud implements IMyCloud {
 		}
 		HttpHelper.makeRequest(true, PluginConfig.CLOUD_API_URL, new IvyHttpReceiveHandler(listener),
 				"v", "1", "a", "extra", "appid", getAppID(), "version",
-				new StringBuilder().append(version).toString());
+				String.valueOf(version));
 	}
 	
 	@Override
@@ -1176,7 +1176,7 @@ public class IvyCloud implements IMyCloud {
 		}
 		HttpHelper.makeRequest(true, PluginConfig.CLOUD_API_URL, new IvyHttpReceiveHandler(listener),
 				"v", "1", "a", "extra", "appid", getAppID(), "version",
-				new StringBuilder().append(version).toString() , "key" , key);
+				String.valueOf(version) , "key" , key);
 	}
 
 	@Override
