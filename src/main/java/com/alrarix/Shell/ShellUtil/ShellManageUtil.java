@@ -107,7 +107,7 @@ public class ShellManageUtil {
 	    				Log.i("ShellManageUtil", "pic download location:"+picFile.getAbsolutePath());
 	    			if(!picFile.exists()){
 	    			PicDownloadTask ad = new PicDownloadTask(this);
-	    			if(Build.VERSION.SDK_INT>=11){
+	    			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB){
 	    		    	ad.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,ai);
 	    		    }else{
 	    		       ad.execute(ai);
@@ -270,7 +270,7 @@ public class ShellManageUtil {
 	    				Log.i("ShellManageUtil", "pic download location:"+picFile.getAbsolutePath());
 	    			if(!picFile.exists()){
 	    			PicDownloadTask ad = new PicDownloadTask(this);
-	    			if(Build.VERSION.SDK_INT>=11){
+	    			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB){
 	    		    	ad.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,ai);
 	    		    }else{
 	    		       ad.execute(ai);
